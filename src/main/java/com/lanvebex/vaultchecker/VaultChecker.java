@@ -1287,7 +1287,7 @@ public class VaultChecker {
   		reader.setValidation(false);
   		
   		// Setting entity resolver to custom class.
-  		reader.setEntityResolver(new ExtractorResolverBis());
+  		reader.setEntityResolver(new ExtractorResolver());
   		
   		// Setting content handler to custom class.
   		reader.setContentHandler(aExtDANGLLCA);
@@ -1310,7 +1310,7 @@ public class VaultChecker {
   		reader.setValidation(false);
   		
   		// Setting entity resolver to custom class.
-  		reader.setEntityResolver(new ExtractorResolverBis());
+  		reader.setEntityResolver(new ExtractorResolver());
   		
   		// Setting content handler to custom class.
   		reader.setContentHandler(aExtUNREFFILE);
@@ -1591,7 +1591,7 @@ public class VaultChecker {
 		  reader.setValidation(false);
 		  
 		  // Setting entity resolver to custom class.
-		  reader.setEntityResolver(new ExtractorResolverBis());
+		  reader.setEntityResolver(new ExtractorResolver());
 		  
 		  // Setting content handler to custom class.
 		  reader.setContentHandler(aExtDANGLVAULT);
@@ -1614,7 +1614,7 @@ public class VaultChecker {
 		  reader.setValidation(false);
 		  
 		  // Setting entity resolver to custom class.
-		  reader.setEntityResolver(new ExtractorResolverBis());
+		  reader.setEntityResolver(new ExtractorResolver());
 		  
 		  // Setting content handler to custom class.
 		  reader.setContentHandler(aExtUNREFFILE);
