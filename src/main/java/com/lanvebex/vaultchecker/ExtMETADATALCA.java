@@ -87,10 +87,10 @@ public class ExtMETADATALCA extends DefaultHandler
       {
         int l_nNbAttr = 0;
         l_nNbAttr = atts.getLength();
+        // All attributes are read first: XML gives them no order.
+        _svScopeName = null;
         for (int i=0;i<l_nNbAttr;++i) 
         {
-          // Name must come before Scope in the attribute order; otherwise the link is built with
-          // the previous relationship's name or null.
           if (atts.getQName(i).equals("Name"))
           {
             _svRelationshipName = atts.getValue(i);
@@ -99,15 +99,15 @@ public class ExtMETADATALCA extends DefaultHandler
           if (atts.getQName(i).equals("Scope"))
           {
             _svScopeName = atts.getValue(i);
-            // Only the exact, case-sensitive value "Vault" counts.
-            if( true == _svScopeName.equals( "Vault" ) )
-            {
-              VaultLink l_oVaultLink = new VaultLink( _svPackageName, _svClassName, _svRelationshipName );
-              if( null != l_oVaultLink )
-              {
-                _listOfMETADATALCA.addElement( l_oVaultLink );
-              }
-            }
+          }
+        }
+        // Only the exact, case-sensitive value "Vault" counts.
+        if( true == "Vault".equals( _svScopeName ) )
+        {
+          VaultLink l_oVaultLink = new VaultLink( _svPackageName, _svClassName, _svRelationshipName );
+          if( null != l_oVaultLink )
+          {
+            _listOfMETADATALCA.addElement( l_oVaultLink );
           }
         }
       }

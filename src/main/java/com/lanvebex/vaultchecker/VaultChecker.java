@@ -1906,9 +1906,9 @@ public class VaultChecker {
 
 	  try {
 	      rafile = new RandomAccessFile(iIsFile, "r");
-	      // The output is opened in "rw" mode and written from offset 0. An existing longer file
-	      // keeps its old bytes past the new end.
+	      // The output is opened in "rw" mode and emptied, so nothing of an older file is left.
 	      rawriterfile = new RandomAccessFile(iIosFile, "rw");
+	      rawriterfile.setLength(0);
 	      line = rafile.readLine();
 
 	      while ( null != line ) {

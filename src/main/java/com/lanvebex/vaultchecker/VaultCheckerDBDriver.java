@@ -1996,17 +1996,17 @@ static public void computeDGLCAVAULT(
                }
                else { stmt.setNull(9, java.sql.Types.VARCHAR); }
                if (null != vaultDocOriginalName) {
-                   stmt.setString(10, vaultDocOriginalName);
+                   stmt.setString(12, vaultDocOriginalName);
                }
-               else { stmt.setNull(10, java.sql.Types.VARCHAR); }
+               else { stmt.setNull(12, java.sql.Types.VARCHAR); }
                if (null != vaultDocOriginalParent) {
                    stmt.setString(11, vaultDocOriginalParent);
                }
                else { stmt.setNull(11, java.sql.Types.VARCHAR); }
                if (null != vaultDocOriginalHost) {
-                   stmt.setString(12, vaultDocOriginalHost);
+                   stmt.setString(10, vaultDocOriginalHost);
                }
-               else { stmt.setNull(12, java.sql.Types.VARCHAR); }
+               else { stmt.setNull(10, java.sql.Types.VARCHAR); }
                stmt.setTimestamp(13, creationDate.toTimestamp());
                stmt.setTimestamp(14, lastUpdateDate.toTimestamp());
                if (null != b_vaultDocExternalOId) {
@@ -3328,6 +3328,8 @@ static public void computeDGLCAVAULT(
 						fas_extInfo[2] = null;
 						fas_extInfo[3] = null;
 						fas_extInfo[4] = null;
+						ls_guid = null;
+						ls_application = null;
 						getEXTInfo( fa_oid, fas_extInfo );
 	                    ls_applicationName = fas_extInfo[0];
 	                    ls_databaseName = fas_extInfo[1];
@@ -3589,6 +3591,8 @@ static public void computeDGLCAVAULT(
 						ls_docSizeToString = null;
 						ls_tagType = null;
 						lb_WasNull = false;
+						ls_guid = null;
+						ls_application = null;
 
 						fabc_voID = fo_resultSet.getBytes( 1 );
 
@@ -3621,9 +3625,7 @@ static public void computeDGLCAVAULT(
 					    if( null != ls_doclocation )
 						{
 						  // DOCLOCATION uses the same layout: a 32-character guid, a separator at
-						  // index 32, then the application. ls_guid and ls_application are not
-						  // reset per row, so a NULL location keeps the values from the previous
-						  // row.
+						  // index 32, then the application.
 						  ls_guid = ls_doclocation.substring( 0, 32 );
 						  ls_application = ls_doclocation.substring( 33 );
 						}
@@ -4402,6 +4404,8 @@ public static void computeDUPLICATEFILELINK(final FileOutputStream ps)
         // A NULL DOCSIZE is read back as 0 and reported without a size
         bool_is_null = false;
         file_size_string = null;
+        idVaultDoc = null;
+        idVaulterVault = null;
         if (0 == int_file_size)
         {
           // wasNull() must be called right after getInt(3) and before the next getter, or it
@@ -4442,8 +4446,6 @@ public static void computeDUPLICATEFILELINK(final FileOutputStream ps)
         // vaultOwnerName holds two 32-character ids separated by one character
         if (null != vaultOwnerName)
         {
-          // idVaultDoc and idVaulterVault are declared outside the loop, so when vaultOwnerName is
-          // null the report reuses the ids of the previous row.
           idVaultDoc = vaultOwnerName.substring(0, 32);
           // Skips index 32, the single separator; a vaultOwnerName shorter than 33 characters
           // throws StringIndexOutOfBoundsException, which is not caught here.
@@ -4668,6 +4670,8 @@ public static void computeDUPLICATEFILELINK(final FileOutputStream ps)
         // A NULL DOCSIZE is read back as 0 and reported without a size
         bool_is_null = false;
         file_size_string = null;
+        idVaultDoc = null;
+        idVaulterVault = null;
         if (0 == int_file_size)
         {
           // wasNull() must be called right after getInt(3) and before the next getter, or it
