@@ -21,7 +21,8 @@ public class VaultCheckerReporter
 		}
 		catch (IOException e)
 		{
-			return exitOnError(e);
+			exitOnError(e);
+			return null;
 		}
 	}
 
@@ -49,11 +50,10 @@ public class VaultCheckerReporter
 		}
 	}
 
-	private static FileOutputStream exitOnError(IOException e)
+	private static void exitOnError(IOException e)
 	{
 		System.err.println(new StringBuffer().append("  ERROR: IOException: <").append(e.getMessage()).append(">").toString());
 		System.exit(101);
-		return null;
 	}
 
 	//--------------------------------------------------------------------------
