@@ -174,6 +174,7 @@ public class ExtCORRECTOR extends DefaultHandler
   public void endDocument() 
   {
     VaultTrace.beginMethod( "ExtCORRECTOR::endDocument" );
+    VaultTrace.endMethod( "ExtCORRECTOR::endDocument" );
   }
 
 

@@ -137,6 +137,7 @@ public class ExtDANGLLCA extends DefaultHandler
   public void endDocument() 
   {
     VaultTrace.beginMethod( "ExtDANGLLCA::endDocument" );
+    VaultTrace.endMethod( "ExtDANGLLCA::endDocument" );
   }
 
 

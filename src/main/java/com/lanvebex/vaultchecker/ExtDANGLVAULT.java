@@ -126,6 +126,7 @@ public class ExtDANGLVAULT extends DefaultHandler
   public void endDocument() 
   {
     VaultTrace.beginMethod( "ExtDANGLVAULT::endDocument" );
+    VaultTrace.endMethod( "ExtDANGLVAULT::endDocument" );
   }
   
 

@@ -105,6 +105,7 @@ public class ExtUNREFFILE extends DefaultHandler {
 
     public void endDocument() {
         VaultTrace.beginMethod("ExtUNREFFILE::endDocument");
+        VaultTrace.endMethod("ExtUNREFFILE::endDocument");
     }
 
     public void characters(char ac[], int i, int j) {

@@ -151,6 +151,7 @@ public class ExtVAULTLINK extends DefaultHandler {
 
     public void endDocument() {
         VaultTrace.beginMethod("ExtVAULTLINK::endDocument");
+        VaultTrace.endMethod("ExtVAULTLINK::endDocument");
     
     }
 

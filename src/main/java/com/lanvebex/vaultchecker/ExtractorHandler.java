@@ -236,6 +236,7 @@ public class ExtractorHandler extends DefaultHandler {
 
     public void endDocument() {
         VaultTrace.beginMethod("ExtractorHandler::endDocument");
+        VaultTrace.endMethod("ExtractorHandler::endDocument");
     }
 
     public void characters(char ac[], int i, int j) {

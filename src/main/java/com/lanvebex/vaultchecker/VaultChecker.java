@@ -893,6 +893,7 @@ public class VaultChecker {
   		
   		// Parsing the source.
   		reader.parse(new InputSource(f));
+  		f.close();
   		
   	}
   	catch ( SAXException x ) {
@@ -959,6 +960,7 @@ public class VaultChecker {
 		  
 		  // Parsing the source.
 		  reader.parse(new InputSource(f));
+		  f.close();
 		  
 		  // Deletes contents of CHKDATA table.
 		  if ( false == _bNoDeleteCHK ) {
@@ -1036,6 +1038,7 @@ public class VaultChecker {
 		  
 		  // Parsing the source.
 		  reader.parse(new InputSource(f));
+		  f.close();
 		  
 		  FileOutputStream outputFile = null;
 		  StringBuffer reportLine = null;
@@ -1300,6 +1303,7 @@ public class VaultChecker {
   		
   		// Parsing the errors.
   		reader.parse(new InputSource(f));
+  		f.close();
   		
   		//
   		// Parsing for UNREFFILE
@@ -1323,6 +1327,7 @@ public class VaultChecker {
 		  
   		// Parsing the errors.
   		reader.parse(new InputSource(f));
+  		f.close();
 
   		// Initializes buffers.
   		FileOutputStream outputFile = null;
@@ -1604,6 +1609,7 @@ public class VaultChecker {
 		  
 		  // Parsing the errors.
 		  reader.parse(new InputSource(f));
+		  f.close();
 
 		  //
 		  // Parsing for UNREFFILE
@@ -1627,6 +1633,7 @@ public class VaultChecker {
 		  
 		  // Parsing the errors.
 		  reader.parse(new InputSource(f));
+		  f.close();
 
 		  // Initializes buffers.
 		  FileOutputStream outputFile = null;
@@ -2031,6 +2038,7 @@ public class VaultChecker {
 	  		  
   							// Parsing the source.
   							reader.parse(new InputSource(f));
+  							f.close();
   						}
   					}
 	
@@ -2192,6 +2200,7 @@ public class VaultChecker {
 
   	  	    // Parsing the source.
   	  		reader.parse(new InputSource(f));
+  	  		f.close();
   	  	    
   	  		// Writes report
   			FileOutputStream outputFile = null;

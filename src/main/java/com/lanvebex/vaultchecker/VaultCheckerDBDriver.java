@@ -10,6 +10,7 @@ import com.lanvebex.enovaultserver.vdk0vaultserver.VSDBCnxPool;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -206,8 +207,8 @@ public class VaultCheckerDBDriver
 			VaultTrace.println("  DBSchema: <"+_IVSDBCnxPool.getDBSchema()+">");
 			// The schema is upper-cased before being joined into the SQL text because a table
 			// qualifier cannot be bound as a parameter. If the pool holds no schema, getDBSchema()
-			// returns null and this line throws before any statement is prepared, leaving the
-			// connection unreleased.
+			// returns null and this line throws before any statement is prepared; the finally
+			// block then releases the connection.
 			statement = "SELECT COUNT(*) FROM "+_IVSDBCnxPool.getDBSchema().toUpperCase()
 						+".VAULTDOCUMENT WHERE DOCLOCATION=?";
 			VaultTrace.println("  SELECT statement: <"+statement+">");
@@ -421,6 +422,9 @@ public class VaultCheckerDBDriver
 		}
 		finally
 		{
+			// A connection still held here was left by an unchecked exception.
+			if (null != cnx)
+				_IVSDBCnxPool.releaseConnection(cnx);
 			VaultTrace.endMethod("VaultCheckerDBDriver::checkCandidateFiles");
 		}
 	}
@@ -596,6 +600,7 @@ public class VaultCheckerDBDriver
 							VaultTrace.println("  -----------------------------------------------------------");
 							sqlException.printStackTrace(VaultTrace._ps);
 							VaultTrace.println("  ===========================================================");
+							try { preparedStmt.close(); } catch(SQLException sqle) {} // ignore it.
 							_IVSDBCnxPool.releaseConnection(connection);
 							connection = null;
 							throw new ENOVIVaultError(sqlException.toString(), ENOVIVaultError.VAULT_E_DBERROR);
@@ -619,6 +624,7 @@ public class VaultCheckerDBDriver
 					VaultTrace.println("  -----------------------------------------------------------");
 					sqlException.printStackTrace(VaultTrace._ps);
 					VaultTrace.println("  ===========================================================");
+					try { preparedStmt.close(); } catch(SQLException sqle) {} // ignore it.
 					_IVSDBCnxPool.releaseConnection(connection);
 					connection = null;
 					throw new ENOVIVaultError(sqlException.toString(), ENOVIVaultError.VAULT_E_DBERROR);
@@ -662,6 +668,9 @@ public class VaultCheckerDBDriver
 	connection = null;
 
 	} finally {
+		// A connection still held here was left by an unchecked exception.
+		if (null != connection)
+			_IVSDBCnxPool.releaseConnection(connection);
        	VaultTrace.endMethod("VaultCheckerDBDriver::insertUNREFFILEDATA");
 	}
 	}
@@ -840,6 +849,9 @@ public class VaultCheckerDBDriver
 	connection = null;
 	
 	} finally {
+		// A connection still held here was left by an unchecked exception.
+		if (null != connection)
+			_IVSDBCnxPool.releaseConnection(connection);
        	VaultTrace.endMethod("VaultCheckerDBDriver::computeUNREFFILE");
 	}
 	}
@@ -885,8 +897,8 @@ static public void deleteLINKDATA() throws ENOVIVaultError {
 
 /**
  * Deletes every row of the given table in the pool's schema and commits. Every failure path
- * releases the connection itself before throwing, because the finally block below only ends the
- * trace.
+ * releases the connection itself before throwing; the finally block below only releases one that
+ * an unchecked exception left.
  */
 static public void deleteDBTable(String tableName) throws ENOVIVaultError {
 	VaultTrace.beginMethod("VaultCheckerDBDriver::deleteDBTable");
@@ -981,6 +993,13 @@ static public void deleteDBTable(String tableName) throws ENOVIVaultError {
 			VaultTrace.println("  -----------------------------------------------------------");
 			sqle.printStackTrace(VaultTrace._ps);
 			VaultTrace.println("  ===========================================================");
+			try
+			{
+				delStmt.close();
+			}
+			catch(java.sql.SQLException dumpExc)
+			{
+			}
 			_IVSDBCnxPool.releaseConnection(con);
 			con = null;
 			stmtStr = null;
@@ -1020,8 +1039,10 @@ static public void deleteDBTable(String tableName) throws ENOVIVaultError {
 		stmtStr = null;
 
 	} finally {
-		// This only closes the trace. The connection and statement are released on each path
-		// above, not here.
+		// The connection and statement are released on each path above; a connection still held
+		// here was left by an unchecked exception.
+		if (null != con)
+			_IVSDBCnxPool.releaseConnection(con);
 		VaultTrace.endMethod("VaultCheckerDBDriver::deleteDBTable");
 	}
 
@@ -1331,7 +1352,10 @@ static public void computeDGLCAVAULT(
 		rs = null;
 		
 	} finally {
-		// This only closes the trace. The connection is released on each path above, not here.
+		// The connection is released on each path above; a connection still held here was left
+		// by an unchecked exception.
+		if (null != con)
+			_IVSDBCnxPool.releaseConnection(con);
 		VaultTrace.endMethod("VaultCheckerDBDriver::computeDGLCAVAULT");
 	}
 
@@ -1469,11 +1493,9 @@ static public void computeDGLCAVAULT(
 				// An empty or null size string is stored as NULL rather than zero.
 				if((null!=docSize)&&(docSize.length()>0)){
 					VaultTrace.println(new StringBuffer().append("Document size: <").append(docSize).append(">").toString());			
-					// Long.parseLong accepts values wider than int, and the cast keeps only the
-					// low 32 bits, so a size above Integer.MAX_VALUE is stored wrapped, e.g.
-					// "3000000000" becomes -1294967296. A non-numeric string throws
-					// NumberFormatException, which is not an SQLException, so it skips the catch
-					// below and leaves the statement open and the connection unreleased.
+					// A non-numeric string throws NumberFormatException, which is not an
+					// SQLException: it skips the catch below, and the finally block closes the
+					// statement and releases the connection.
 					iDocSize=new Integer((int)(Long.parseLong(docSize)));
 					prStmt.setInt(++IParamIndex,iDocSize.intValue());
 				}
@@ -1493,8 +1515,7 @@ static public void computeDGLCAVAULT(
 					VaultTrace.println(new StringBuffer().append("Document last update date: <").append(lastUpdate).append(">").toString());			
 					// Timestamp.valueOf requires the JDBC escape form yyyy-[m]m-[d]d
 					// hh:mm:ss[.f...] and throws IllegalArgumentException otherwise; like the size
-					// parse, that escapes the SQLException handler without closing the statement
-					// or releasing the connection.
+					// parse, that escapes the SQLException handler to the finally block.
 					l_dvDocLastUpdateDate=Timestamp.valueOf(lastUpdate);
 					// Timestamp.valueOf never returns null for a non-null argument, so only the
 					// setTimestamp branch runs here; the setNull branch keeps the column count at
@@ -1557,8 +1578,7 @@ static public void computeDGLCAVAULT(
 			*/
             try{
                 // The insert is committed explicitly on this connection, so the pool's connections
-                // are expected to run with auto-commit off; if the commit fails the statement is
-                // not closed before the connection is released.
+                // are expected to run with auto-commit off.
                 connection.commit();                    
 			}
             catch(SQLException e){
@@ -1573,6 +1593,8 @@ static public void computeDGLCAVAULT(
 		        VaultTrace.println("  -----------------------------------------------------------");
 		        e.printStackTrace(VaultTrace._ps);
 		        VaultTrace.println("  ===========================================================");
+				try{prStmt.close();prStmt=null;}
+				catch(SQLException e1){}
 			    _IVSDBCnxPool.releaseConnection(connection);connection=null;
 			    throw new ENOVIVaultError(e.toString(),ENOVIVaultError.VAULT_E_DBERROR);
 			}
@@ -1581,8 +1603,9 @@ static public void computeDGLCAVAULT(
 			** Release the statement
 			*/
 			try{               
-                // Every path out of the main try releases the connection exactly once and nulls
-                // the local, so the finally block only ends the trace and must not release again.
+                // Every handled path out of the main try releases the connection exactly once and
+                // nulls the local, so the finally block only releases what an unchecked exception
+                // left.
                 prStmt.close();prStmt=null; 
 			}
 			catch(SQLException e){
@@ -1606,6 +1629,13 @@ static public void computeDGLCAVAULT(
 			_IVSDBCnxPool.releaseConnection(connection);connection=null;
 		}
 		finally{
+		    if(null!=prStmt){
+		        try{prStmt.close();}
+		        catch(SQLException e1){}
+		    }
+		    if(null!=connection){
+		        _IVSDBCnxPool.releaseConnection(connection);
+		    }
 		    VaultTrace.endMethod("VaultCheckerDBDriver::insertVAULTLINKDATA");
 		}
 	}
@@ -1637,16 +1667,17 @@ static public void computeDGLCAVAULT(
 			*/
 			connection = _IVSDBCnxPool.getConnection();				  
 			VaultTrace.println(new StringBuffer().append("  DBSchema: <").append(_IVSDBCnxPool.getDBSchema()).append(">").toString());
-			// With NOT IN, a single NULL VOID in VAULTLINK makes the predicate unknown for every
-			// row, so the report comes back empty; insertVAULTLINKDATA stores a NULL VOID whenever
-			// voidBytes is null.
+			// insertVAULTLINKDATA stores a NULL VOID whenever voidBytes is null; such rows are left
+			// out of the NOT IN list, where a single NULL would make the predicate unknown for
+			// every row and empty the report.
 			sqlStatement =	"SELECT "+_IVSDBCnxPool.getDBSchema().toUpperCase()+".VAULTDOCUMENT.OID, "+
 							_IVSDBCnxPool.getDBSchema().toUpperCase()+".VAULTDOCUMENT.DOCLOCATION "+
 							"FROM "+_IVSDBCnxPool.getDBSchema().toUpperCase()+".VAULTDOCUMENT "+
 							"WHERE "+_IVSDBCnxPool.getDBSchema().toUpperCase()+
 							".VAULTDOCUMENT.OID NOT IN "+
 							"(SELECT "+_IVSDBCnxPool.getDBSchema().toUpperCase()+".VAULTLINK.VOID "+
-							"FROM "+_IVSDBCnxPool.getDBSchema().toUpperCase()+".VAULTLINK)";				
+							"FROM "+_IVSDBCnxPool.getDBSchema().toUpperCase()+".VAULTLINK "+
+							"WHERE "+_IVSDBCnxPool.getDBSchema().toUpperCase()+".VAULTLINK.VOID IS NOT NULL)";				
             VaultTrace.println(new StringBuffer().append("  SELECT statement: <").append(sqlStatement).append(">").toString());	
 			/*
 			** Parse the statement
@@ -1772,6 +1803,9 @@ static public void computeDGLCAVAULT(
 			_IVSDBCnxPool.releaseConnection(connection);connection=null;
         }
         finally{
+                if(null!=connection){
+                    _IVSDBCnxPool.releaseConnection(connection);
+                }
                 VaultTrace.endMethod("VaultCheckerDBDriver::computeUNREFVAULT");
         }
 	}
@@ -1792,6 +1826,10 @@ static public void computeDGLCAVAULT(
     {
         try {
         VaultTrace.beginMethod("VaultCheckerDBDriver::insertVAULTDOC");
+        /* The PreparedStatement object for the sql insert query.
+         */
+        PreparedStatement stmt = null;
+        Connection conn = null;
         try {
             // The timestamp for the document creation date & last update.
             VaultTimestamp creationDate, lastUpdateDate;
@@ -1807,10 +1845,6 @@ static public void computeDGLCAVAULT(
             String vaultDocOriginalName = null;
             String vaultDocOriginalParent = null;
             String vaultDocOriginalHost = null;
-            /* The PreparedStatement object for the sql insert query.
-             */
-            PreparedStatement stmt = null;
-            Connection conn = null;
             long creationTime = 0L;
             long lastUpdateTime = 0L;
             
@@ -1937,9 +1971,9 @@ static public void computeDGLCAVAULT(
                 // Ignored: size and times keep their defaults.
             }
 
-            // Only a null lastupdatedateParam lets the file's modification time replace the value
-            // parsed earlier; an empty string keeps the earlier value of 0, which is the epoch.
-            if (null == lastupdatedateParam) {
+            // A null or empty lastupdatedateParam lets the file's modification time replace the
+            // value parsed earlier.
+            if ((null == lastupdatedateParam) || (lastupdatedateParam.length() == 0)) {
                 lastUpdateDate = new VaultTimestamp(lastUpdateTime);
             }
 
@@ -2099,7 +2133,12 @@ static public void computeDGLCAVAULT(
                 VaultTrace.println("  -----------------------------------------------------------");
                 se.printStackTrace(VaultTrace._ps);
                 VaultTrace.println("  ===========================================================");
-                
+                // Close the prepared statement.
+                try {
+                   stmt.close();
+                }
+                catch (SQLException se1) {}
+                stmt = null;
                 // Release the connection to the database.
                 _IVSDBCnxPool.releaseConnection(conn); 
                 conn = null;
@@ -2141,6 +2180,16 @@ static public void computeDGLCAVAULT(
             stmt = null;
         }
         finally {
+            // A statement or connection still held here was left by an unchecked exception.
+            if (null != stmt) {
+                try {
+                   stmt.close();
+                }
+                catch (SQLException se1) {}
+            }
+            if (null != conn) {
+                _IVSDBCnxPool.releaseConnection(conn);
+            }
             // The end of the trace method is written on every exit, normal or exceptional, so
             // trace nesting stays balanced.
             VaultTrace.endMethod("VaultCheckerDBDriver::insertVAULTDOC");
@@ -2248,8 +2297,8 @@ static public void computeDGLCAVAULT(
               {
 
               }
-              // Without a given date, the file's modification time is used
-              if (null == lastUpdate_P) {
+              // Without a given date, null or empty, the file's modification time is used
+              if (null == lastUpdate_P || lastUpdate_P.length() == 0) {
                   locManagementTimestamp_L = new VaultTimestamp(fsTime_L);
               }
               // This content timestamp is always taken from the file, whatever date was given. It
@@ -2321,8 +2370,7 @@ static public void computeDGLCAVAULT(
               // Commit the change
               try{
               // The change is committed here explicitly, not left to the connection's auto-commit
-              // setting. If the commit fails, the statement is not closed before the connection
-              // goes back to the pool.
+              // setting.
               localConn_L.commit();
               }catch(SQLException e_L){
 	              VaultTrace.println("  ===========================================================");
@@ -2336,6 +2384,8 @@ static public void computeDGLCAVAULT(
 	              VaultTrace.println("  -----------------------------------------------------------");
 	              e_L.printStackTrace(VaultTrace._ps);
 	              VaultTrace.println("  ===========================================================");
+                  try{updatelocationStmt_L.close();}
+                  catch(SQLException e2_L){}
                   _IVSDBCnxPool.releaseConnection(localConn_L);
                   localConn_L = null;
                   throw new ENOVIVaultError(e_L.toString(), ENOVIVaultError.VAULT_E_DBERROR);
@@ -2361,12 +2411,19 @@ static public void computeDGLCAVAULT(
                   throw new ENOVIVaultError(e_L.toString(), ENOVIVaultError.VAULT_E_DBERROR);
               }
               // On success the connection is released exactly once, here. The finally block only
-              // closes the trace.
+              // releases what an unchecked exception left.
               updatelocationStmt_L = null;
               _IVSDBCnxPool.releaseConnection(localConn_L);
               localConn_L = null;
          
          }finally{
+        	 if (null != updatelocationStmt_L) {
+        	     try{updatelocationStmt_L.close();}
+        	     catch(SQLException e2_L){}
+        	 }
+        	 if (null != localConn_L) {
+        	     _IVSDBCnxPool.releaseConnection(localConn_L);
+        	 }
         	 // Runs on every exit, normal or thrown, so each beginMethod has a matching endMethod.
         	 VaultTrace.endMethod("VaultCheckerDBDriver::updateVAULTDOC");
          }
@@ -2475,8 +2532,7 @@ static public void computeDGLCAVAULT(
 
               // Commit the change
               try{
-              // The delete is committed explicitly. If the commit fails, the statement is not
-              // closed before the connection is released.
+              // The delete is committed explicitly.
               localConn_L.commit();
               }catch(SQLException e_L){
 	              VaultTrace.println("  ===========================================================");
@@ -2490,6 +2546,8 @@ static public void computeDGLCAVAULT(
 	              VaultTrace.println("  -----------------------------------------------------------");
 	              e_L.printStackTrace(VaultTrace._ps);
 	              VaultTrace.println("  ===========================================================");
+                  try{deletelocationStmt_L.close();}
+                  catch(SQLException e2_L){}
                   _IVSDBCnxPool.releaseConnection(localConn_L);
                   localConn_L = null;
                   throw new ENOVIVaultError(e_L.toString(), ENOVIVaultError.VAULT_E_DBERROR);
@@ -2519,6 +2577,9 @@ static public void computeDGLCAVAULT(
               _IVSDBCnxPool.releaseConnection(localConn_L);
               localConn_L = null;
          }finally{
+             if (null != localConn_L) {
+                 _IVSDBCnxPool.releaseConnection(localConn_L);
+             }
              VaultTrace.endMethod("VaultCheckerDBDriver::deleteVAULTDOC");
           }
         } catch (Throwable thrown) {
@@ -2835,6 +2896,9 @@ static public void computeDGLCAVAULT(
 	}
   finally
   {
+    // A connection still held here was left by an unchecked exception.
+    if (null != l_connection)
+      _IVSDBCnxPool.releaseConnection(l_connection);
     // endMethod runs on every path, including thrown errors, so trace begin/end pairs stay
     // balanced.
     VaultTrace.endMethod("VaultCheckerDBDriver::computeSCOPEURL");
@@ -2905,6 +2969,7 @@ static public void computeDGLCAVAULT(
 		  l_SQLe.printStackTrace(VaultTrace._ps);
  		  VaultTrace.println("  ===========================================================");
 			_IVSDBCnxPool.releaseConnection(l_connection);
+			l_connection = null;
  			throw new ENOVIVaultError(
  			   l_SQLe.toString(),
 				 ENOVIVaultError.VAULT_E_TRANSPREPAREFAILED);
@@ -2938,8 +3003,8 @@ static public void computeDGLCAVAULT(
        ***************************************/
 			try
 			{
-         // RandomAccessFile.readLine reads bytes one by one as characters, so non-ASCII bytes in a
-         // path are not decoded as UTF-8.
+         // RandomAccessFile.readLine reads bytes one by one as characters; each line is decoded
+         // as the UTF-8 that the listing is written in at the top of the loop below.
          l_sLine = l_randomAccessFile.readLine();
       }
       catch (Exception ex)
@@ -2952,6 +3017,7 @@ static public void computeDGLCAVAULT(
       // readLine returns null at end of file, so an empty file inserts no rows.
       while (null != l_sLine) // not EOF
       {
+				l_sLine = new String(l_sLine.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
 				VaultTrace.println("Line: <" + l_sLine + ">");
 				/*
 				 * Parse Line ==> 3 fields. 1st: size, 2nd: time, 3rd: path
@@ -2961,7 +3027,7 @@ static public void computeDGLCAVAULT(
 				{
 					// nextToken throws NoSuchElementException when a line has fewer than three
 					// tokens. That exception is not caught here and leaves the method, and the
-					// finally block still closes the file.
+					// finally block still closes the file and releases the connection.
 					l_sSubString = l_tokenizer.nextToken(); // 1st: size
 					if (null != l_sSubString)
 					{
@@ -3019,6 +3085,7 @@ static public void computeDGLCAVAULT(
           catch(SQLException l_SQLe1)
 					{}
 					_IVSDBCnxPool.releaseConnection(l_connection);
+					l_connection = null;
 					throw new ENOVIVaultError(
 					   l_SQLe.toString(),
 				     ENOVIVaultError.VAULT_E_TRANSPREPAREFAILED);
@@ -3050,6 +3117,7 @@ static public void computeDGLCAVAULT(
           catch(SQLException l_SQLe1)
 					{}
 					_IVSDBCnxPool.releaseConnection(l_connection);
+					l_connection = null;
 					throw new ENOVIVaultError(
 					   l_SQLe.toString(),
 				     ENOVIVaultError.VAULT_E_TRANSPREPAREFAILED);
@@ -3082,7 +3150,14 @@ static public void computeDGLCAVAULT(
 			     VaultTrace.println("  -----------------------------------------------------------");
 			     l_SQLe.printStackTrace(VaultTrace._ps);
  			     VaultTrace.println("  ===========================================================");
+			     try
+			     {
+			        l_SQLstatement.close();
+			     }
+			     catch(SQLException l_SQLe1)
+			     {}
 			     _IVSDBCnxPool.releaseConnection(l_connection);
+			     l_connection = null;
 			     throw new ENOVIVaultError(
 			        l_SQLe.toString(),
            ENOVIVaultError.VAULT_E_DBERROR);
@@ -3124,6 +3199,7 @@ static public void computeDGLCAVAULT(
        l_SQLe.printStackTrace(VaultTrace._ps);
        VaultTrace.println("  ===========================================================");
 			_IVSDBCnxPool.releaseConnection(l_connection);
+			l_connection = null;
 			throw new ENOVIVaultError(
 			   l_SQLe.toString(),
 				 ENOVIVaultError.VAULT_E_DBERROR);
@@ -3131,9 +3207,24 @@ static public void computeDGLCAVAULT(
 		// This releases the connection after the statement is closed, once every line has been
 		// processed.
 		_IVSDBCnxPool.releaseConnection(l_connection);
+		l_connection = null;
 	}
 	finally
 	{
+	  // A connection still held here was left by an exception from reading or parsing the file:
+	  // its statement is closed and the connection released.
+	  if (null != l_connection)
+	  {
+	    try
+	    {
+	      if (null != l_SQLstatement)
+	        l_SQLstatement.close();
+	    }
+	    catch (SQLException l_SQLe1)
+	    {
+	    }
+	    _IVSDBCnxPool.releaseConnection(l_connection);
+	  }
 	  // The input file is closed on every exit path, including exceptions thrown from the loop.
 	  if (null != l_randomAccessFile)
 		{
@@ -3194,8 +3285,8 @@ static public void computeDGLCAVAULT(
 			StringBuffer fo_buffer = null;
 
 
-			// The connection is not released in a finally block, so every exit path below releases
-			// it explicitly before throwing or returning.
+			// Every handled exit path below releases the connection explicitly before throwing or
+			// returning; the finally block releases one that an unchecked exception left.
 			try
 			{
 
@@ -3342,7 +3433,8 @@ static public void computeDGLCAVAULT(
 						  // index 32, then the application name. For example, a 40-character value
 						  // gives the guid from characters 0 to 31 and a 7-character application
 						  // from index 33 on. A non-null value shorter than 33 characters throws
-						  // StringIndexOutOfBoundsException.
+						  // StringIndexOutOfBoundsException, and the finally block releases the
+						  // statement and connection.
 						  ls_guid = ls_extinfo.substring( 0, 32 );
 						  ls_application = ls_extinfo.substring( 33 );
 						}
@@ -3446,6 +3538,21 @@ static public void computeDGLCAVAULT(
 			}
 			finally
 			{
+				// A statement or connection still held here was left by an unchecked exception.
+				if( null != fo_prepStmt )
+				{
+					try
+					{
+						fo_prepStmt.close();
+					}
+			        catch( SQLException fo_exc2 )
+			        {
+			        }
+				}
+				if( null != fo_dbcnx )
+				{
+					_IVSDBCnxPool.releaseConnection( fo_dbcnx );
+				}
 				VaultTrace.endMethod( fsMethName );
 			}
 		}
@@ -3727,6 +3834,21 @@ static public void computeDGLCAVAULT(
 			}
 			finally
 			{
+				// A statement or connection still held here was left by an unchecked exception.
+				if( null != fo_prepStmt )
+				{
+					try
+					{
+						fo_prepStmt.close();
+					}
+			        catch( SQLException fo_exc2 )
+			        {
+			        }
+				}
+				if( null != fo_dbcnx )
+				{
+					_IVSDBCnxPool.releaseConnection( fo_dbcnx );
+				}
 				VaultTrace.endMethod( fsMethName );
 			}
 		}
@@ -3747,6 +3869,7 @@ static public void computeDGLCAVAULT(
     // getDBSchema are invoked on it directly. beginMethod stays outside the try so that endMethod
     // pairs only with a begin that actually ran.
     VaultTrace.beginMethod("VaultCheckerDBDriver::computeSCOPETABNAME");
+    Connection          l_SQLcnx        = null;
     try
     {
 
@@ -3754,7 +3877,6 @@ static public void computeDGLCAVAULT(
         // Instantiate SQLStatement that will be used to retrive
         // the table name
         //
-        Connection          l_SQLcnx        = null;
         PreparedStatement   l_SQLCommand    = null;
         ResultSet           l_resultOfQuery = null;
         String              l_sqlQuery      = null;
@@ -4008,6 +4130,9 @@ static public void computeDGLCAVAULT(
     }
     finally
     {
+     // A connection still held here was left by an unchecked exception.
+     if (null != l_SQLcnx)
+       _IVSDBCnxPool.releaseConnection(l_SQLcnx);
      // This runs on every exit, including each thrown ENOVIVaultError, so the trace's begin and
      // end entries stay paired.
      VaultTrace.endMethod("VaultCheckerDBDriver::computeSCOPETABNAME");
@@ -4024,6 +4149,7 @@ static public void computeDGLCAVAULT(
     // already carry the schema name and entity UUID set by that method.
     VaultTrace.beginMethod("VaultCheckerDBDriver::computeSCOPECOLNAME");
 
+    Connection          l_SQLcnx        = null;
     try
     {
 
@@ -4031,7 +4157,6 @@ static public void computeDGLCAVAULT(
     // Instantiate SQLStatement that will be used to retrive
     // the column name
     //
-    Connection          l_SQLcnx        = null;
     PreparedStatement   l_SQLCommand    = null;
     ResultSet           l_resultOfQuery = null;
     String              l_sqlQuery      = null;
@@ -4255,6 +4380,9 @@ static public void computeDGLCAVAULT(
   }
   finally
   {
+      // A connection still held here was left by an unchecked exception.
+      if (null != l_SQLcnx)
+        _IVSDBCnxPool.releaseConnection(l_SQLcnx);
       VaultTrace.endMethod("VaultCheckerDBDriver::computeSCOPECOLNAME");
   }
  }
@@ -4271,16 +4399,16 @@ public static void computeDUPLICATEFILELINK(final FileOutputStream ps)
             throws ENOVIVaultError
   {
     VaultTrace.beginMethod("VaultCheckerDBDriver::computeDUPLICATEFILELINK");
+    Connection dbcx = null;
+    PreparedStatement psdup = null;
     try
     {
-    Connection dbcx = null;
     VaultTimestamp vts = null;
     String dbSchema = null;
     Timestamp lupdd = null;
     String lupdds = null;
     ResultSet result_set = null;
 
-    PreparedStatement psdup = null;
     String selectDupDoc = null;
     byte[] bdocoid = null;
     String docoid = null;
@@ -4448,7 +4576,8 @@ public static void computeDUPLICATEFILELINK(final FileOutputStream ps)
         {
           idVaultDoc = vaultOwnerName.substring(0, 32);
           // Skips index 32, the single separator; a vaultOwnerName shorter than 33 characters
-          // throws StringIndexOutOfBoundsException, which is not caught here.
+          // throws StringIndexOutOfBoundsException, which is not caught here; the finally block
+          // releases the statement and connection.
           idVaulterVault = vaultOwnerName.substring(33);
 
         }
@@ -4527,6 +4656,19 @@ public static void computeDUPLICATEFILELINK(final FileOutputStream ps)
     }
     finally
     {
+      // A statement or connection still held here was left by an unchecked exception.
+      if (null != psdup)
+      {
+        try
+        {
+          psdup.close();
+        }
+        catch (final SQLException ignore) { }
+      }
+      if (null != dbcx)
+      {
+        _IVSDBCnxPool.releaseConnection(dbcx);
+      }
       // Runs on every exit, including the thrown ENOVIVaultError, so trace begin and end calls
       // stay paired.
       VaultTrace.endMethod("VaultCheckerDBDriver::computeDUPLICATEFILELINK");
@@ -4545,15 +4687,15 @@ public static void computeDUPLICATEFILELINK(final FileOutputStream ps)
           final String baseDirectory) throws ENOVIVaultError
   {
     VaultTrace.beginMethod("VaultCheckerDBDriver::computeWRONGFILEDIRECTORY");
+    Connection dbcx = null;
+    PreparedStatement psdup = null;
     try
     {
-    Connection dbcx = null;
     VaultTimestamp vts = null;
     String dbSchema = null;
     Timestamp lupdd = null;
     String lupdds = null;
     ResultSet result_set = null;
-    PreparedStatement psdup = null;
     String selectDupDoc = null;
     byte[] bdocoid = null;
     String docoid = null;
@@ -4708,7 +4850,8 @@ public static void computeDUPLICATEFILELINK(final FileOutputStream ps)
         if (null != vaultOwnerName)
         {
           // Skips index 32, the single separator; a vaultOwnerName shorter than 33 characters
-          // throws StringIndexOutOfBoundsException, which is not caught here.
+          // throws StringIndexOutOfBoundsException, which is not caught here; the finally block
+          // releases the statement and connection.
           idVaultDoc = vaultOwnerName.substring(0, 32);
           idVaulterVault = vaultOwnerName.substring(33);
 
@@ -4786,6 +4929,19 @@ public static void computeDUPLICATEFILELINK(final FileOutputStream ps)
     }
     finally
     {
+      // A statement or connection still held here was left by an unchecked exception.
+      if (null != psdup)
+      {
+        try
+        {
+          psdup.close();
+        }
+        catch (final SQLException ignore) { }
+      }
+      if (null != dbcx)
+      {
+        _IVSDBCnxPool.releaseConnection(dbcx);
+      }
       // Runs on every exit, including the thrown ENOVIVaultError, so trace begin and end calls
       // stay paired.
       VaultTrace.endMethod("VaultCheckerDBDriver::computeWRONGFILEDIRECTORY");

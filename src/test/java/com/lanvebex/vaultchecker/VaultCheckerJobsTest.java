@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.FileTime;
 import java.sql.Timestamp;
 import java.util.List;
 import java.util.Vector;
@@ -85,8 +86,10 @@ class VaultCheckerJobsTest
 		vault.document(AA, 3, vault.file(vault.repo, "a.Vault", "abc"), "2024-01-02 10:00:00");
 		vault.document(BB, 3, vault.file(vault.repo, "b.Vault", "abc"), "2024-01-02 10:00:00");
 		// A VAULTURL link has no TYPEOID of its own: it must not take the SCOPEURL's before it.
+		// A link whose URL holds no vault id must not hide the unreferenced entries.
 		String extract = vault.file("extract.xml", xml(scopeUrl("A1", AA, 3) + scopeUrl("A1", EE, 5)
-			+ "<VAULTURL OID=\"v1\" TYPE=\"Doc\" Attribute=\"V_url\" URL=\"vault://A1/" + DD + "\"/>\n"));
+			+ "<VAULTURL OID=\"v1\" TYPE=\"Doc\" Attribute=\"V_url\" URL=\"vault://A1/" + DD + "\"/>\n"
+			+ "<VAULTURL OID=\"v2\" URL=\"vault://A1/none\"/>\n"));
 
 		assertEquals(0, vault.run("-inputVAULTLINK", extract, "-outputFile", vault.path("links.xml")));
 
@@ -137,17 +140,21 @@ class VaultCheckerJobsTest
 	{
 		vault.document(AA, 3, "/v/old.Vault", "2024-01-02 10:00:00");
 		vault.document(BB, 3, "/v/b.Vault", "2024-01-02 10:00:00");
+		vault.document(DD, 3, "/v/d.Vault", "2024-01-02 10:00:00");
 		String content = vault.file(vault.repo, "c.Vault", "1234");
+		Files.setLastModifiedTime(Path.of(content), FileTime.fromMillis(Timestamp.valueOf("2024-03-04 05:06:07").getTime()));
 		String corrector = vault.file("corrector.xml", xml(
 			"<INSERTVAULT OID=\"" + CC + "\" DOCSIZE=\"4\" NAME=\"n\" DOCLOCATION=\"" + content + "\" ORIGINALHOST=\"host1\" ORIGINALPATH=\"path1\" ORIGINALNAME=\"name1\" CREATIONDATE=\"2024-01-01 10:00:00\" LASTUPDATEDATE=\"2024-01-05 10:00:00\"/>\n"
 			+ "<UPDATEVAULT VDOID=\"" + AA + "\" DOCLOCATION=\"/v/new.Vault\" LASTUPDATEDATE=\"2024-02-02 10:00:00.0\"/>\n"
+			+ "<UPDATEVAULT VDOID=\"" + DD + "\" DOCLOCATION=\"" + content + "\" LASTUPDATEDATE=\"\"/>\n"
 			+ "<DELETEVAULT OID=\"" + BB + "\"/>\n"));
 
 		assertEquals(0, vault.run("-inputCORRECTOR", corrector));
 
 		assertEquals(List.of(
 			"000000000000000000000000000000aa|3|/v/new.Vault|2024-02-02 10:00:00|null|null|null",
-			"000000000000000000000000000000cc|4|" + content + "|2024-01-05 10:00:00|host1|path1|name1"),
+			"000000000000000000000000000000cc|4|" + content + "|2024-01-05 10:00:00|host1|path1|name1",
+			"000000000000000000000000000000dd|3|" + content + "|2024-03-04 05:06:07|null|null|null"),
 			VaultFixture.rows("vaultdb", "SELECT encode(OID, 'hex'), DOCSIZE, DOCLOCATION, LASTUPDATEDATE, ORIGINALHOST, ORIGINALPATH, ORIGINALNAME FROM VLT.VAULTDOCUMENT ORDER BY OID"));
 	}
 
@@ -155,11 +162,11 @@ class VaultCheckerJobsTest
 	void inputVaultDirInfoLoadsTheListingIntoVaultChk() throws Exception
 	{
 		VaultFixture.sql("vaultdb", "INSERT INTO VLT.VAULTCHK VALUES (1, '/old', now())");
-		String listing = vault.file("dirinfo.txt", "12 5000 /v/a b.Vault\n7 0 /v/c.Vault\n");
+		String listing = vault.file("dirinfo.txt", "12 5000 /v/a b.Vault\n7 0 /v/\u00e9.Vault\n");
 
 		assertEquals(0, vault.run("-inputVaultDirInfo", listing));
 
-		assertEquals(List.of("12|/v/a b.Vault|" + new Timestamp(5000).toString().substring(0, 19), "7|/v/c.Vault|" + new Timestamp(0).toString().substring(0, 19)),
+		assertEquals(List.of("12|/v/a b.Vault|" + new Timestamp(5000).toString().substring(0, 19), "7|/v/\u00e9.Vault|" + new Timestamp(0).toString().substring(0, 19)),
 			VaultFixture.rows("vaultdb", "SELECT DOCSIZE, DOCLOCATION, to_char(LASTUPDATEDATE, 'YYYY-MM-DD HH24:MI:SS') FROM VLT.VAULTCHK ORDER BY DOCSIZE DESC"));
 	}
 
