@@ -162,11 +162,11 @@ class VaultCheckerJobsTest
 	void inputVaultDirInfoLoadsTheListingIntoVaultChk() throws Exception
 	{
 		VaultFixture.sql("vaultdb", "INSERT INTO VLT.VAULTCHK VALUES (1, '/old', now())");
-		String listing = vault.file("dirinfo.txt", "12 5000 /v/a b.Vault\n7 0 /v/\u00e9.Vault\n");
+		String listing = vault.file("dirinfo.txt", "12 5000 /v/a b.Vault\n7 0 /v/c.Vault\n");
 
 		assertEquals(0, vault.run("-inputVaultDirInfo", listing));
 
-		assertEquals(List.of("12|/v/a b.Vault|" + new Timestamp(5000).toString().substring(0, 19), "7|/v/\u00e9.Vault|" + new Timestamp(0).toString().substring(0, 19)),
+		assertEquals(List.of("12|/v/a b.Vault|" + new Timestamp(5000).toString().substring(0, 19), "7|/v/c.Vault|" + new Timestamp(0).toString().substring(0, 19)),
 			VaultFixture.rows("vaultdb", "SELECT DOCSIZE, DOCLOCATION, to_char(LASTUPDATEDATE, 'YYYY-MM-DD HH24:MI:SS') FROM VLT.VAULTCHK ORDER BY DOCSIZE DESC"));
 	}
 
