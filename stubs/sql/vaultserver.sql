@@ -6,7 +6,7 @@ CREATE TABLE VLT.VAULTDOCUMENT (
     LOCKSESSION    bytea,
     LOCKDATE       timestamp,
     LOCKSTATUS     integer,
-    DOCSIZE        integer,
+    DOCSIZE        bigint,
     NAME           text,
     DESCRIPTION    text,
     MIMETYPE       text,

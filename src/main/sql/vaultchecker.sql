@@ -1,6 +1,6 @@
 -- vaultchecker's own work tables, created in the vault server's schema (the search_path of the load).
 CREATE TABLE VAULTCHK (
-    DOCSIZE        integer,
+    DOCSIZE        bigint,
     DOCLOCATION    text,
     LASTUPDATEDATE timestamp
 );
@@ -12,7 +12,7 @@ CREATE TABLE VAULTLINK (
     URL            text,
     VOID           bytea,
     TAGTYPE        integer,
-    DOCSIZE        integer,
+    DOCSIZE        bigint,
     DOCLOCATION    text,
     LASTUPDATEDATE timestamp
 );

@@ -56,7 +56,7 @@ public class ExtDANGLLCA extends DefaultHandler
 		    // This holds the raw text of both DOCSIZE and LASTUPDATEDATE; -1 marks a value that is
 		    // absent or empty.
 		    String p_svPhysid = null;
-		    int    p_nDocSize = -1;
+		    long   p_nDocSize = -1;
 		    long   p_nLastUpDate = -1;
 		    
 		    for (int i=0;i<l_nNbAttr;++i) 
@@ -72,9 +72,9 @@ public class ExtDANGLLCA extends DefaultHandler
             	p_svPhysid = atts.getValue(i);
             	if ( null != p_svPhysid && p_svPhysid.length()>0 )
             	{
-            	  // A non-numeric or out-of-int-range size throws and ends the process through the
+            	  // A non-numeric or out-of-range size throws and ends the process through the
             	  // catch below.
-            	  p_nDocSize = Integer.parseInt(p_svPhysid);
+            	  p_nDocSize = Long.parseLong(p_svPhysid);
                 }
             	else
                  p_nDocSize = -1;

@@ -54,7 +54,7 @@ public class ExtDANGLVAULT extends DefaultHandler
         String p_svPhysid = null;
         // -1 stays in place when the attribute is absent; unlike the LCA handler, such entries are
         // still added.
-        int    p_nDocSize = -1;
+        long   p_nDocSize = -1;
         long   p_nLastUpDate = -1;
         
         for (int i=0;i<l_nNbAttr;++i) 
@@ -72,7 +72,7 @@ public class ExtDANGLVAULT extends DefaultHandler
                 // parsing and ends the process with code 102.
                 if ( null != p_svPhysid )
                 {
-                  p_nDocSize = Integer.parseInt(p_svPhysid);
+                  p_nDocSize = Long.parseLong(p_svPhysid);
                 }
               }
               else 

@@ -29,7 +29,7 @@ public class ExtUNREFFILE extends DefaultHandler {
         String name = null;
         String vaultURL = null;
         String sDocSize = null;
-        int nDocSize = -1;
+        long nDocSize = -1;
         String sLastUpdateDate = null;
         long lLastUpdateDate = -1;
 
@@ -54,10 +54,10 @@ public class ExtUNREFFILE extends DefaultHandler {
                     } else if (attributes.getQName(i).equals("Size")) {
                     	sDocSize = attributes.getValue(i);
                          if(null!=sDocSize){
-                        	 // A non-numeric or out-of-int-range Size throws
+                        	 // A non-numeric or out-of-range Size throws
                         	 // NumberFormatException. The outer catch then ends the whole process
                         	 // with exit code 102.
-                        	 nDocSize = Integer.parseInt(sDocSize);
+                        	 nDocSize = Long.parseLong(sDocSize);
                         }
                     } else if (attributes.getQName(i).equals("LASTUPDATEDATE")) {
                         sLastUpdateDate = attributes.getValue(i);

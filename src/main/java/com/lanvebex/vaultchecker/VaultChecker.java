@@ -1513,7 +1513,7 @@ public class VaultChecker {
 								
   								VaultTrace.println(new StringBuffer().append("  INFO: Doc OId: <").append(l_sDocOIdPatternHexa).append(">").toString());
 								
-  								VaultCheckerReporter.addINSERTReport(reportLn, l_sDocOIdPatternHexa, Integer.toString(iCandidate._nvDocSize), null, null, null, iCandidate._sdocLocation, null, null, null, null, timestampNewUpdate.toString());
+  								VaultCheckerReporter.addINSERTReport(reportLn, l_sDocOIdPatternHexa, Long.toString(iCandidate._nvDocSize), null, null, null, iCandidate._sdocLocation, null, null, null, null, timestampNewUpdate.toString());
   								VaultCheckerReporter.writeBuffer(outputFile, reportLn);
   								reportLn = null;
 						

@@ -446,7 +446,7 @@ public class VaultCheckerDBDriver
 		Connection connection = null;
 		PreparedStatement preparedStmt = null;
 		String insertQuery = null;
-		int docSize = -1;
+		long docSize = -1;
 		String docLocation = null;
 		long lastUpdate = -1;
 		VaultTimestamp timestamp = null;
@@ -502,9 +502,7 @@ public class VaultCheckerDBDriver
 				for (int idx = 0; idx < vaultRepoFiles.length; idx ++) {
 					File currentFile = vaultRepoFiles[idx];
 					if (null != currentFile) {
-						// length is a long. The cast keeps only the low 32 bits, so a file of
-						// 3,000,000,000 bytes is stored as a negative int.
-						docSize = (int)currentFile.length();
+						docSize = currentFile.length();
 						// getPath keeps the form given in vaultRepoPath, relative or absolute.
 						// computeUNREFFILE compares this exact string with
 						// VAULTDOCUMENT.DOCLOCATION, so both must be written the same way for a
@@ -524,7 +522,7 @@ public class VaultCheckerDBDriver
 							// The same prepared statement is reused for every file. All three
 							// parameters are set again on each pass, so no value carries over from
 							// the previous file.
-							preparedStmt.setInt(1, docSize);
+							preparedStmt.setLong(1, docSize);
 
 							if (null != docLocation) {
 								preparedStmt.setString(2, docLocation);
@@ -760,7 +758,7 @@ public class VaultCheckerDBDriver
 			throw new ENOVIVaultError(sqlException.toString(), ENOVIVaultError.VAULT_E_TRANSPREPAREFAILED);
 		} // end of catch				
 
-	int docSize = -1;
+	long docSize = -1;
 	String docLocation = null;
 	VaultTimestamp timestamp = null;
 	StringBuffer lineToWrite = null;
@@ -769,9 +767,9 @@ public class VaultCheckerDBDriver
 	// which came from File.getPath on the same platform.
 	String fileSeparator = System.getProperty("file.separator");
 	while (true == resultSet.next()) {
-		// getInt returns 0 for a SQL NULL, so a null size and a real size of 0 are both reported
+		// getLong returns 0 for a SQL NULL, so a null size and a real size of 0 are both reported
 		// as 0.
-		docSize = resultSet.getInt(1);
+		docSize = resultSet.getLong(1);
 		if (0 == docSize)
 			resultSet.wasNull();
 		docLocation = resultSet.getString(2);
@@ -1073,7 +1071,7 @@ static public void computeDGLCAVAULT(
 	
 	String vltDocOId = null;
 	String vltDocLocation = null;
-	int vltDocSize = -1;
+	long vltDocSize = -1;
 	boolean vltDocSizeIsNull = false;
 	String vltDocSizeStr = null;
 	String vltDocLastUpDate = null;
@@ -1197,17 +1195,17 @@ static public void computeDGLCAVAULT(
 
 					vltDocLocation = rs.getString(2);
 
-					// getInt returns 0 for SQL NULL, so wasNull is only needed when the value is
+					// getLong returns 0 for SQL NULL, so wasNull is only needed when the value is
 					// 0. vltDocSizeStr stays null when DOCSIZE is NULL and is set otherwise, for
 					// example "0" for a real zero.
-					vltDocSize	= rs.getInt(3);
+					vltDocSize	= rs.getLong(3);
 					if (0 == vltDocSize)
 					{
 						vltDocSizeIsNull = rs.wasNull();
 					}
 					if (false == vltDocSizeIsNull)
 					{
-						vltDocSizeStr = Integer.toString(vltDocSize);
+						vltDocSizeStr = Long.toString(vltDocSize);
 					}
 					
 					// The timestamp must be read before the result set is closed below.
@@ -1398,7 +1396,7 @@ static public void computeDGLCAVAULT(
 		PreparedStatement prStmt=null;
 		String  docLocation=null;
 		int IParamIndex=0;
-		Integer iDocSize=null;
+		Long iDocSize=null;
 		java.sql.Timestamp l_dvDocLastUpdateDate =null;
 
 		// DOCLOCATION is stored as "prefix:suffix", e.g. "vault1" and "a/b" give "vault1:a/b"; if
@@ -1496,8 +1494,8 @@ static public void computeDGLCAVAULT(
 					// A non-numeric string throws NumberFormatException, which is not an
 					// SQLException: it skips the catch below, and the finally block closes the
 					// statement and releases the connection.
-					iDocSize=new Integer((int)(Long.parseLong(docSize)));
-					prStmt.setInt(++IParamIndex,iDocSize.intValue());
+					iDocSize=Long.valueOf(Long.parseLong(docSize));
+					prStmt.setLong(++IParamIndex,iDocSize.longValue());
 				}
 				else{
 					prStmt.setNull(++IParamIndex,Types.INTEGER);
@@ -1947,7 +1945,7 @@ static public void computeDGLCAVAULT(
             vaultDocOriginalHost      = originalhostParam;
             
             long modifTime = 0L;
-            int FileSize = -1;
+            long FileSize = -1;
 
             /* Compute the file size and last modification time. 
              */
@@ -1958,9 +1956,7 @@ static public void computeDGLCAVAULT(
                 if ((null != locationParam)) {
                     File temp = new File(locationParam); 
                     if (null != temp) {
-                         // The cast keeps only the low 32 bits of the length, so a file of 3 GB
-                         // (3221225472 bytes) is stored as a negative DOCSIZE.
-                         FileSize = (int)temp.length();
+                         FileSize = temp.length();
                          lastUpdateTime = temp.lastModified();
                          modifTime =  lastUpdateTime;
                     }
@@ -2010,7 +2006,7 @@ static public void computeDGLCAVAULT(
                stmt.setNull(2, java.sql.Types.BINARY);
                stmt.setNull(3, java.sql.Types.TIMESTAMP);
                stmt.setNull(4, java.sql.Types.INTEGER);
-               stmt.setInt(5, FileSize);
+               stmt.setLong(5, FileSize);
                // Each optional text column is bound as a typed NULL when its value is null,
                // because setString alone would not tell every driver the SQL type.
                if (null != vaultDocName) {
@@ -2610,7 +2606,7 @@ static public void computeDGLCAVAULT(
   int l_HowMuchByteWeGot = l_END_OF_LIST;
 	String l_DATA3;
   // Store the files sizes and dates
-	int l_FILESIZE = l_END_OF_LIST;
+	long l_FILESIZE = l_END_OF_LIST;
 	String l_LASTMODIFIED = null;
 
 	try {
@@ -2749,13 +2745,13 @@ static public void computeDGLCAVAULT(
 					 if (true == ip_displayFILESIZEandLASTMODIFIED)
            {
              // Retrieve the filesize (1st column)
-	           l_FILESIZE = l_resultOfQuery.getInt(1);
+	           l_FILESIZE = l_resultOfQuery.getLong(1);
              // It might be NULL!
              if ( 0 == l_FILESIZE )
              l_isNull = l_resultOfQuery.wasNull();
              // OK, Filesize (Int)
              if ( false == l_isNull )
-	             l_DATA3 = Integer.toString(l_FILESIZE);
+	             l_DATA3 = Long.toString(l_FILESIZE);
 						 else
 						   l_DATA3 = null;
 
@@ -3047,8 +3043,8 @@ static public void computeDGLCAVAULT(
         // Insert the row !
 				try
 				{
-					// "DOCSIZE" ==> Integer
-					l_SQLstatement.setInt(1, (int)l_fileSize);
+					// "DOCSIZE" ==> Long
+					l_SQLstatement.setLong(1, l_fileSize);
 					// "DOCLOCATION" may be null
 					if (null != l_sPath)
 					{
@@ -3271,7 +3267,7 @@ static public void computeDGLCAVAULT(
 			byte[] fa_oid = null;
 			String ls_oid = null;
 			String ls_doclocation = null;
-			int li_docSize = -1;
+			long li_docSize = -1;
 			String ls_docSizeToString = null;
 			boolean lb_WasNull = false;
 			String ls_lastUpdateDate = null;
@@ -3393,9 +3389,9 @@ static public void computeDGLCAVAULT(
 						fa_oid = fo_resultSet.getBytes( 1 );
 						ls_oid = VaultServices.seqToString( fo_resultSet.getBytes(1) );
 						ls_doclocation = fo_resultSet.getString( 2 );
-						li_docSize = fo_resultSet.getInt( 3 );
+						li_docSize = fo_resultSet.getLong( 3 );
 
-						// getInt returns 0 for an SQL NULL, so wasNull is only worth asking when
+						// getLong returns 0 for an SQL NULL, so wasNull is only worth asking when
 						// the value read is 0. A real size of 0 still prints as "0"; a NULL size
 						// leaves ls_docSizeToString null.
 						if( 0 == li_docSize )
@@ -3405,7 +3401,7 @@ static public void computeDGLCAVAULT(
 
 						if( false == lb_WasNull )
 						{
-							ls_docSizeToString = Integer.toString(li_docSize);
+							ls_docSizeToString = Long.toString(li_docSize);
 						}
 
 						// encode result date to a printable string
@@ -3581,7 +3577,7 @@ static public void computeDGLCAVAULT(
 			String ls_className = null;
 			String ls_attribute = null;
 			String ls_url = null;
-			int li_size = -1;
+			long li_size = -1;
 			byte[] fabc_voID = null;
 			String ls_voID = null;
 			String ls_doclocation = null;
@@ -3714,10 +3710,10 @@ static public void computeDGLCAVAULT(
 						ls_tagType = fo_resultSet.getString( 3 );
 						ls_attribute = fo_resultSet.getString( 4 );
 						ls_url = fo_resultSet.getString( 5 );
-						li_size = fo_resultSet.getInt( 6 );
+						li_size = fo_resultSet.getLong( 6 );
 
 						// The same NULL-versus-zero test as for the document size: only a 0 from
-						// getInt can be an SQL NULL.
+						// getLong can be an SQL NULL.
 						if( 0 == li_size )
 						{
 							lb_WasNull = fo_resultSet.wasNull();
@@ -3725,7 +3721,7 @@ static public void computeDGLCAVAULT(
 
 						if( false == lb_WasNull )
 						{
-							ls_docSizeToString = Integer.toString(li_size);
+							ls_docSizeToString = Long.toString(li_size);
 						}
 
 						ls_doclocation = fo_resultSet.getString( 7 );
@@ -4412,7 +4408,7 @@ public static void computeDUPLICATEFILELINK(final FileOutputStream ps)
     String selectDupDoc = null;
     byte[] bdocoid = null;
     String docoid = null;
-    int int_file_size = 0;
+    long int_file_size = 0;
     boolean bool_is_null = false;
     String file_size_string = null;
     String idVaultDoc = null;
@@ -4527,7 +4523,7 @@ public static void computeDUPLICATEFILELINK(final FileOutputStream ps)
         bdocoid = result_set.getBytes(1);
         docoid = VaultServices.seqToString(bdocoid);
         doclocation = result_set.getString(2); // DocLocation
-        int_file_size = result_set.getInt(3);
+        int_file_size = result_set.getLong(3);
 
         // A NULL DOCSIZE is read back as 0 and reported without a size
         bool_is_null = false;
@@ -4536,13 +4532,13 @@ public static void computeDUPLICATEFILELINK(final FileOutputStream ps)
         idVaulterVault = null;
         if (0 == int_file_size)
         {
-          // wasNull() must be called right after getInt(3) and before the next getter, or it
+          // wasNull() must be called right after getLong(3) and before the next getter, or it
           // reports on the wrong column.
           bool_is_null = result_set.wasNull();
         }
         if (false == bool_is_null)
         {
-          file_size_string = Integer.toString(int_file_size);
+          file_size_string = Long.toString(int_file_size);
         }
 
         lupdd = result_set.getTimestamp(4);
@@ -4699,7 +4695,7 @@ public static void computeDUPLICATEFILELINK(final FileOutputStream ps)
     String selectDupDoc = null;
     byte[] bdocoid = null;
     String docoid = null;
-    int int_file_size = 0;
+    long int_file_size = 0;
     boolean bool_is_null = false;
     String file_size_string = null;
     String idVaultDoc = null;
@@ -4807,7 +4803,7 @@ public static void computeDUPLICATEFILELINK(final FileOutputStream ps)
         bdocoid = result_set.getBytes(1);
         docoid = VaultServices.seqToString(bdocoid);
         doclocation = result_set.getString(2); // DocLocation
-        int_file_size = result_set.getInt(3);
+        int_file_size = result_set.getLong(3);
 
         // A NULL DOCSIZE is read back as 0 and reported without a size
         bool_is_null = false;
@@ -4816,13 +4812,13 @@ public static void computeDUPLICATEFILELINK(final FileOutputStream ps)
         idVaulterVault = null;
         if (0 == int_file_size)
         {
-          // wasNull() must be called right after getInt(3) and before the next getter, or it
+          // wasNull() must be called right after getLong(3) and before the next getter, or it
           // reports on the wrong column.
           bool_is_null = result_set.wasNull();
         }
         if (false == bool_is_null)
         {
-          file_size_string = Integer.toString(int_file_size);
+          file_size_string = Long.toString(int_file_size);
         }
 
         lupdd = result_set.getTimestamp(4);

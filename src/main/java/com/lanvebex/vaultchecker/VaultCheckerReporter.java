@@ -109,11 +109,11 @@ public class VaultCheckerReporter
 			new String[] {oid, type, typeOid, dataDomainOid, attribute, url, vdoid, docLocation, docSize, lastUpdate});
 	}
 
-	public static void addUNREFFILEReport(StringBuffer buffer, String path, String name, int size, String lastUpdate, String alias)
+	public static void addUNREFFILEReport(StringBuffer buffer, String path, String name, long size, String lastUpdate, String alias)
 	{
 		addElement(buffer, "UNREFFILE",
 			new String[] {"Path", "Name", "Size", "LASTUPDATEDATE", "Alias"},
-			new String[] {path, name, Integer.toString(size), lastUpdate, alias});
+			new String[] {path, name, Long.toString(size), lastUpdate, alias});
 	}
 
 	public static void addUNREFVAULTReport(StringBuffer buffer, String vdoid, String docLocation, String alias)

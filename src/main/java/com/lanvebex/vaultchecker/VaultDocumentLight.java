@@ -9,10 +9,10 @@ public class VaultDocumentLight
 	public String _sVDOID          = null;
 	public String _sURL            = null;
 	public String _sdocLocation    = null;
-	public int    _nvDocSize       = -1;
+	public long   _nvDocSize       = -1;
 	public long   _nvLasUpdateDate = -1;
 
-	public VaultDocumentLight(String vdoid, String url, String docLocation, int docSize, long lastUpdate)
+	public VaultDocumentLight(String vdoid, String url, String docLocation, long docSize, long lastUpdate)
 	{
 		_sVDOID          = vdoid;
 		_sURL            = url;

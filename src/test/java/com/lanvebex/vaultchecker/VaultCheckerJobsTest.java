@@ -38,7 +38,7 @@ class VaultCheckerJobsTest
 		vault = new VaultFixture(dir);
 	}
 
-	static String scopeUrl(String alias, String oid, int size)
+	static String scopeUrl(String alias, String oid, long size)
 	{
 		return "<SCOPEURL OID=\"o-" + oid + "\" TYPE=\"Doc\" Attribute=\"V_url\" URL=\"vault://" + alias + "/" + oid
 			+ "\" DOCSIZE=\"" + size + "\" LASTUPDATEDATE=\"2024-01-02 10:00:00\" TYPEOID=\"" + TYPEOID + "\" DATADOMAINOID=\"APP\"/>\n";
@@ -86,8 +86,8 @@ class VaultCheckerJobsTest
 		vault.document(AA, 3, vault.file(vault.repo, "a.Vault", "abc"), "2024-01-02 10:00:00");
 		vault.document(BB, 3, vault.file(vault.repo, "b.Vault", "abc"), "2024-01-02 10:00:00");
 		// A VAULTURL link has no TYPEOID of its own: it must not take the SCOPEURL's before it.
-		// A link whose URL holds no vault id must not hide the unreferenced entries.
-		String extract = vault.file("extract.xml", xml(scopeUrl("A1", AA, 3) + scopeUrl("A1", EE, 5)
+		// A link whose URL holds no vault id must not hide the unreferenced entries. Sizes pass 2 GB.
+		String extract = vault.file("extract.xml", xml(scopeUrl("A1", AA, 3) + scopeUrl("A1", EE, 3000000000L)
 			+ "<VAULTURL OID=\"v1\" TYPE=\"Doc\" Attribute=\"V_url\" URL=\"vault://A1/" + DD + "\"/>\n"
 			+ "<VAULTURL OID=\"v2\" URL=\"vault://A1/none\"/>\n"));
 
@@ -95,6 +95,7 @@ class VaultCheckerJobsTest
 
 		String report = vault.read("links.xml");
 		assertTrue(line(report, "VDOID=\"" + EE + "\"").startsWith("<DANGLINGLCA OID=\"o-" + EE + "\" TYPE=\"Doc\" TYPEOID=\"" + TYPEOID + "\" DATADOMAINOID=\"APP\""), report);
+		assertTrue(line(report, "VDOID=\"" + EE + "\"").contains(" DOCSIZE=\"3000000000\" "), report);
 		assertEquals("<DANGLINGLCA OID=\"v1\" TYPE=\"Doc\" Attribute=\"V_url\" URL=\"vault://A1/" + DD + "\" VDOID=\"" + DD + "\"/>",
 			line(report, "VDOID=\"" + DD + "\""));
 		assertFalse(report.contains("<DANGLINGLCA OID=\"o-" + AA), report);
@@ -105,15 +106,15 @@ class VaultCheckerJobsTest
 	@Test
 	void inputDanglingLcaProposesAnInsertForTheMatchingFile() throws Exception
 	{
-		String dangling = vault.file("dangling.xml", xml("<DANGLINGLCA URL=\"vault://A1/" + EE + "\" DOCSIZE=\"5\" LASTUPDATEDATE=\"2024-01-02 10:00:00.0\"/>\n"));
-		String unref = vault.file("unref.xml", xml("<UNREFFILE Path=\"/v\" Name=\"a.Vault\" Size=\"5\" LASTUPDATEDATE=\"2024-01-03 10:00:00.0\"/>\n"
+		String dangling = vault.file("dangling.xml", xml("<DANGLINGLCA URL=\"vault://A1/" + EE + "\" DOCSIZE=\"3000000000\" LASTUPDATEDATE=\"2024-01-02 10:00:00.0\"/>\n"));
+		String unref = vault.file("unref.xml", xml("<UNREFFILE Path=\"/v\" Name=\"a.Vault\" Size=\"3000000000\" LASTUPDATEDATE=\"2024-01-03 10:00:00.0\"/>\n"
 			+ "<UNREFFILE Path=\"/v\" Name=\"b.Vault\" Size=\"6\" LASTUPDATEDATE=\"2024-01-02 10:00:00.0\"/>\n"));
 
 		assertEquals(0, vault.run("-inputDLGLCA", dangling, "-inputUNREF", unref, "-outputFile", vault.path("insert.xml")));
 
 		String report = vault.read("insert.xml");
 		assertTrue(report.contains("<INFO URL=\"vault://A1/" + EE + "\" LASTUPDATEDATE=\"2024-01-02 10:00:00.0\"/>"), report);
-		assertTrue(report.contains("<INSERTVAULT OID=\"" + EE + "\" DOCSIZE=\"5\" DOCLOCATION=\"/v" + java.io.File.separator
+		assertTrue(report.contains("<INSERTVAULT OID=\"" + EE + "\" DOCSIZE=\"3000000000\" DOCLOCATION=\"/v" + java.io.File.separator
 			+ "a.Vault\" LASTUPDATEDATE=\"2024-01-03 10:00:00.0\"/>"), report);
 		assertEquals(1, report.lines().filter(l -> l.startsWith("<INSERTVAULT")).count(), report);
 	}
