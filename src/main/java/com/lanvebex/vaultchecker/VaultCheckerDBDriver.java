@@ -422,9 +422,7 @@ public class VaultCheckerDBDriver
 		}
 		finally
 		{
-			// A connection still held here was left by an unchecked exception.
-			if (null != cnx)
-				_IVSDBCnxPool.releaseConnection(cnx);
+			releaseLeft(null, cnx);
 			VaultTrace.endMethod("VaultCheckerDBDriver::checkCandidateFiles");
 		}
 	}
@@ -666,9 +664,7 @@ public class VaultCheckerDBDriver
 	connection = null;
 
 	} finally {
-		// A connection still held here was left by an unchecked exception.
-		if (null != connection)
-			_IVSDBCnxPool.releaseConnection(connection);
+		releaseLeft(null, connection);
        	VaultTrace.endMethod("VaultCheckerDBDriver::insertUNREFFILEDATA");
 	}
 	}
@@ -847,9 +843,7 @@ public class VaultCheckerDBDriver
 	connection = null;
 	
 	} finally {
-		// A connection still held here was left by an unchecked exception.
-		if (null != connection)
-			_IVSDBCnxPool.releaseConnection(connection);
+		releaseLeft(null, connection);
        	VaultTrace.endMethod("VaultCheckerDBDriver::computeUNREFFILE");
 	}
 	}
@@ -1037,10 +1031,9 @@ static public void deleteDBTable(String tableName) throws ENOVIVaultError {
 		stmtStr = null;
 
 	} finally {
-		// The connection and statement are released on each path above; a connection still held
-		// here was left by an unchecked exception.
-		if (null != con)
-			_IVSDBCnxPool.releaseConnection(con);
+		// The connection and statement are released on each path above; this only releases a
+		// connection that an unchecked exception left.
+		releaseLeft(null, con);
 		VaultTrace.endMethod("VaultCheckerDBDriver::deleteDBTable");
 	}
 
@@ -1350,10 +1343,9 @@ static public void computeDGLCAVAULT(
 		rs = null;
 		
 	} finally {
-		// The connection is released on each path above; a connection still held here was left
-		// by an unchecked exception.
-		if (null != con)
-			_IVSDBCnxPool.releaseConnection(con);
+		// The connection is released on each path above; this only releases a connection that
+		// an unchecked exception left.
+		releaseLeft(null, con);
 		VaultTrace.endMethod("VaultCheckerDBDriver::computeDGLCAVAULT");
 	}
 
@@ -1494,7 +1486,7 @@ static public void computeDGLCAVAULT(
 					// A non-numeric string throws NumberFormatException, which is not an
 					// SQLException: it skips the catch below, and the finally block closes the
 					// statement and releases the connection.
-					iDocSize=Long.valueOf(Long.parseLong(docSize));
+					iDocSize=Long.valueOf(docSize);
 					prStmt.setLong(++IParamIndex,iDocSize.longValue());
 				}
 				else{
@@ -1627,13 +1619,7 @@ static public void computeDGLCAVAULT(
 			_IVSDBCnxPool.releaseConnection(connection);connection=null;
 		}
 		finally{
-		    if(null!=prStmt){
-		        try{prStmt.close();}
-		        catch(SQLException e1){}
-		    }
-		    if(null!=connection){
-		        _IVSDBCnxPool.releaseConnection(connection);
-		    }
+		    releaseLeft(prStmt, connection);
 		    VaultTrace.endMethod("VaultCheckerDBDriver::insertVAULTLINKDATA");
 		}
 	}
@@ -1801,9 +1787,7 @@ static public void computeDGLCAVAULT(
 			_IVSDBCnxPool.releaseConnection(connection);connection=null;
         }
         finally{
-                if(null!=connection){
-                    _IVSDBCnxPool.releaseConnection(connection);
-                }
+                releaseLeft(null, connection);
                 VaultTrace.endMethod("VaultCheckerDBDriver::computeUNREFVAULT");
         }
 	}
@@ -2176,16 +2160,7 @@ static public void computeDGLCAVAULT(
             stmt = null;
         }
         finally {
-            // A statement or connection still held here was left by an unchecked exception.
-            if (null != stmt) {
-                try {
-                   stmt.close();
-                }
-                catch (SQLException se1) {}
-            }
-            if (null != conn) {
-                _IVSDBCnxPool.releaseConnection(conn);
-            }
+            releaseLeft(stmt, conn);
             // The end of the trace method is written on every exit, normal or exceptional, so
             // trace nesting stays balanced.
             VaultTrace.endMethod("VaultCheckerDBDriver::insertVAULTDOC");
@@ -2413,13 +2388,7 @@ static public void computeDGLCAVAULT(
               localConn_L = null;
          
          }finally{
-        	 if (null != updatelocationStmt_L) {
-        	     try{updatelocationStmt_L.close();}
-        	     catch(SQLException e2_L){}
-        	 }
-        	 if (null != localConn_L) {
-        	     _IVSDBCnxPool.releaseConnection(localConn_L);
-        	 }
+        	 releaseLeft(updatelocationStmt_L, localConn_L);
         	 // Runs on every exit, normal or thrown, so each beginMethod has a matching endMethod.
         	 VaultTrace.endMethod("VaultCheckerDBDriver::updateVAULTDOC");
          }
@@ -2573,9 +2542,7 @@ static public void computeDGLCAVAULT(
               _IVSDBCnxPool.releaseConnection(localConn_L);
               localConn_L = null;
          }finally{
-             if (null != localConn_L) {
-                 _IVSDBCnxPool.releaseConnection(localConn_L);
-             }
+             releaseLeft(null, localConn_L);
              VaultTrace.endMethod("VaultCheckerDBDriver::deleteVAULTDOC");
           }
         } catch (Throwable thrown) {
@@ -2892,9 +2859,7 @@ static public void computeDGLCAVAULT(
 	}
   finally
   {
-    // A connection still held here was left by an unchecked exception.
-    if (null != l_connection)
-      _IVSDBCnxPool.releaseConnection(l_connection);
+    releaseLeft(null, l_connection);
     // endMethod runs on every path, including thrown errors, so trace begin/end pairs stay
     // balanced.
     VaultTrace.endMethod("VaultCheckerDBDriver::computeSCOPEURL");
@@ -3207,20 +3172,9 @@ static public void computeDGLCAVAULT(
 	}
 	finally
 	{
-	  // A connection still held here was left by an exception from reading or parsing the file:
-	  // its statement is closed and the connection released.
+	  // A connection still held here was left by an exception from reading or parsing the file.
 	  if (null != l_connection)
-	  {
-	    try
-	    {
-	      if (null != l_SQLstatement)
-	        l_SQLstatement.close();
-	    }
-	    catch (SQLException l_SQLe1)
-	    {
-	    }
-	    _IVSDBCnxPool.releaseConnection(l_connection);
-	  }
+	    releaseLeft(l_SQLstatement, l_connection);
 	  // The input file is closed on every exit path, including exceptions thrown from the loop.
 	  if (null != l_randomAccessFile)
 		{
@@ -3534,21 +3488,7 @@ static public void computeDGLCAVAULT(
 			}
 			finally
 			{
-				// A statement or connection still held here was left by an unchecked exception.
-				if( null != fo_prepStmt )
-				{
-					try
-					{
-						fo_prepStmt.close();
-					}
-			        catch( SQLException fo_exc2 )
-			        {
-			        }
-				}
-				if( null != fo_dbcnx )
-				{
-					_IVSDBCnxPool.releaseConnection( fo_dbcnx );
-				}
+				releaseLeft( fo_prepStmt, fo_dbcnx );
 				VaultTrace.endMethod( fsMethName );
 			}
 		}
@@ -3830,21 +3770,7 @@ static public void computeDGLCAVAULT(
 			}
 			finally
 			{
-				// A statement or connection still held here was left by an unchecked exception.
-				if( null != fo_prepStmt )
-				{
-					try
-					{
-						fo_prepStmt.close();
-					}
-			        catch( SQLException fo_exc2 )
-			        {
-			        }
-				}
-				if( null != fo_dbcnx )
-				{
-					_IVSDBCnxPool.releaseConnection( fo_dbcnx );
-				}
+				releaseLeft( fo_prepStmt, fo_dbcnx );
 				VaultTrace.endMethod( fsMethName );
 			}
 		}
@@ -4126,9 +4052,7 @@ static public void computeDGLCAVAULT(
     }
     finally
     {
-     // A connection still held here was left by an unchecked exception.
-     if (null != l_SQLcnx)
-       _IVSDBCnxPool.releaseConnection(l_SQLcnx);
+     releaseLeft(null, l_SQLcnx);
      // This runs on every exit, including each thrown ENOVIVaultError, so the trace's begin and
      // end entries stay paired.
      VaultTrace.endMethod("VaultCheckerDBDriver::computeSCOPETABNAME");
@@ -4376,9 +4300,7 @@ static public void computeDGLCAVAULT(
   }
   finally
   {
-      // A connection still held here was left by an unchecked exception.
-      if (null != l_SQLcnx)
-        _IVSDBCnxPool.releaseConnection(l_SQLcnx);
+      releaseLeft(null, l_SQLcnx);
       VaultTrace.endMethod("VaultCheckerDBDriver::computeSCOPECOLNAME");
   }
  }
@@ -4652,19 +4574,7 @@ public static void computeDUPLICATEFILELINK(final FileOutputStream ps)
     }
     finally
     {
-      // A statement or connection still held here was left by an unchecked exception.
-      if (null != psdup)
-      {
-        try
-        {
-          psdup.close();
-        }
-        catch (final SQLException ignore) { }
-      }
-      if (null != dbcx)
-      {
-        _IVSDBCnxPool.releaseConnection(dbcx);
-      }
+      releaseLeft(psdup, dbcx);
       // Runs on every exit, including the thrown ENOVIVaultError, so trace begin and end calls
       // stay paired.
       VaultTrace.endMethod("VaultCheckerDBDriver::computeDUPLICATEFILELINK");
@@ -4925,19 +4835,7 @@ public static void computeDUPLICATEFILELINK(final FileOutputStream ps)
     }
     finally
     {
-      // A statement or connection still held here was left by an unchecked exception.
-      if (null != psdup)
-      {
-        try
-        {
-          psdup.close();
-        }
-        catch (final SQLException ignore) { }
-      }
-      if (null != dbcx)
-      {
-        _IVSDBCnxPool.releaseConnection(dbcx);
-      }
+      releaseLeft(psdup, dbcx);
       // Runs on every exit, including the thrown ENOVIVaultError, so trace begin and end calls
       // stay paired.
       VaultTrace.endMethod("VaultCheckerDBDriver::computeWRONGFILEDIRECTORY");
@@ -5227,6 +5125,28 @@ public static void computeDUPLICATEFILELINK(final FileOutputStream ps)
   }
   // End getEXTInfo
 
+
+	//------------------------------------------------------------------------------
+	//   releaseLeft
+	//     Closes the statement and releases the pooled connection that an unchecked
+	//     exception left behind; the handled paths null what they release. Either
+	//     may be null.
+	//------------------------------------------------------------------------------
+	private static void releaseLeft(PreparedStatement stmt, Connection cnx)
+	{
+		if (null != stmt)
+		{
+			try
+			{
+				stmt.close();
+			}
+			catch (SQLException e)
+			{
+			}
+		}
+		if (null != cnx)
+			_IVSDBCnxPool.releaseConnection(cnx);
+	}
 
 	//------------------------------------------------------------------------------
 	//   rethrow$
