@@ -120,7 +120,7 @@ public class ExtDANGLLCA extends DefaultHandler
       VaultTrace.println( "  ERROR: Exception: <" + ex.getMessage() + ">" );
       System.err.println( "  ERROR: Exception: <" + ex.getMessage() + ">" );
 
-      System.exit( 102 );
+      System.exit( VaultChecker.OTHER_EXCEPTION );
     }
     finally
     {

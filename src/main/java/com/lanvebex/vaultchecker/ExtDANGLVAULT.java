@@ -109,7 +109,7 @@ public class ExtDANGLVAULT extends DefaultHandler
       VaultTrace.println( "  ERROR: Exception: <" + ex.getMessage() + ">" );
       System.err.println( "  ERROR: Exception: <" + ex.getMessage() + ">" );
 
-      System.exit( 102 );
+      System.exit( VaultChecker.OTHER_EXCEPTION );
     }
     finally
     {

@@ -117,7 +117,7 @@ public class ExtMETADATALCA extends DefaultHandler
       VaultTrace.println( "  ERROR: Exception: <" + ex.getMessage() + ">" );
       System.err.println( "  ERROR: Exception: <" + ex.getMessage() + ">" );
 
-      System.exit( 102 );
+      System.exit( VaultChecker.OTHER_EXCEPTION );
     }
   }
 

@@ -199,14 +199,14 @@ public class ExtSCOPEURL extends DefaultHandler
       VaultTrace.println( "  ERROR: ENOVIVaultError exception: <" + ex.getMessage() + ">" );
       System.err.println( "  ERROR: ENOVIVaultError exception: <" + ex.getMessage() + ">" );
 
-      System.exit( 101 );
+      System.exit( VaultChecker.ENOVIVAULTERROR );
     }
     catch (Exception ex) 
     {
       VaultTrace.println( "  ERROR: Exception: <" + ex.getMessage() + ">" );
       System.err.println( "  ERROR: Exception: <" + ex.getMessage() + ">" );
 
-      System.exit( 102 );
+      System.exit( VaultChecker.OTHER_EXCEPTION );
     }
     finally
     {

@@ -95,7 +95,7 @@ public class ExtUNREFFILE extends DefaultHandler {
         } catch (Exception exception1) {
             VaultTrace.println(new StringBuffer().append("  ERROR: Exception: <").append(exception1.getMessage()).append(">").toString());
             System.err.println(new StringBuffer().append("  ERROR: Exception: <").append(exception1.getMessage()).append(">").toString());
-            System.exit(102);
+            System.exit(VaultChecker.OTHER_EXCEPTION);
         }
     } //startElement()
 

@@ -221,11 +221,11 @@ public class ExtractorHandler extends DefaultHandler {
         } catch (ENOVIVaultError noviVaultError) {
             VaultTrace.println(new StringBuffer().append("  ERROR: ENOVIVaultError exception: <").append(noviVaultError.getMessage()).append(">").toString());
             System.err.println(new StringBuffer().append("  ERROR: ENOVIVaultError exception: <").append(noviVaultError.getMessage()).append(">").toString());
-            System.exit(101);
+            System.exit(VaultChecker.ENOVIVAULTERROR);
         } catch (Exception exception1) {
             VaultTrace.println(new StringBuffer().append("  ERROR: Exception: <").append(exception1.getMessage()).append(">").toString());
             System.err.println(new StringBuffer().append("  ERROR: Exception: <").append(exception1.getMessage()).append(">").toString());
-            System.exit(102);
+            System.exit(VaultChecker.OTHER_EXCEPTION);
         } finally {
             VaultTrace.endMethod("ExtractorHandler::startElement");
         }
@@ -255,7 +255,7 @@ public class ExtractorHandler extends DefaultHandler {
             out.close();
         } catch (IOException e) {
             System.err.println(new StringBuffer().append("  ERROR: IOException: <").append(e.getMessage()).append(">").toString());
-            System.exit(101);
+            System.exit(VaultChecker.ENOVIVAULTERROR);
         }
     } //writeResult()
 }

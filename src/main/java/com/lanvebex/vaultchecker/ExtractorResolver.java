@@ -48,7 +48,7 @@ public class ExtractorResolver implements EntityResolver {
 	        if (l_sv32CharEnvDict == null) {
 	            VaultTrace.println("  ERROR: CATDictionaryPath not defined !!! ");
 	            System.err.println("  ERROR: CATDictionaryPath not defined !!! ");
-	            System.exit(101);
+	            System.exit(VaultChecker.ENOVIVAULTERROR);
 	        }
 	        VaultTrace.println(new StringBuffer().append("INFO CATDictionaryPath :").append(l_sv32CharEnvDict).toString());
 	        String l_sv32PathSep = System.getProperty("path.separator");

@@ -151,7 +151,7 @@ public class VaultCheckerDBDriver
 			// Any initialization failure ends the JVM: exit code 101 means a Vault error and 102
 			// means any other throwable. When this method returns, _isInitDone is true and the
 			// pool is open.
-			System.exit(101);
+			System.exit(VaultChecker.ENOVIVAULTERROR);
 		}
 		//---------------------------------------------------------------------------
 		//   Other Exceptions
@@ -163,7 +163,7 @@ public class VaultCheckerDBDriver
 			System.err.println("= -----------------------------------------------------");
 			t.printStackTrace(System.err);
 			System.err.println("= -----------------------------------------------------");
-			System.exit(102);
+			System.exit(VaultChecker.OTHER_EXCEPTION);
 		}
 	}
 	//------------------------------------------------------------------------------

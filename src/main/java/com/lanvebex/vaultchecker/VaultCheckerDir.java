@@ -184,7 +184,7 @@ public static void checkDirectory(String sDirPath,
 			{			
 				VaultTrace.println("ERROR: Path <" + sDirPath + "> is not testable!");
 				System.err.println("ERROR: Path <" + sDirPath + "> is not testable!" );
-				System.exit(102);				
+				System.exit(VaultChecker.OTHER_EXCEPTION);				
 			}
 		}
 		catch (ENOVIVaultError enoviExcp)
@@ -193,13 +193,13 @@ public static void checkDirectory(String sDirPath,
 			System.err.println("  ERROR: ENOVIVaultError exception: <" + enoviExcp.getMessage() + ">");
 			// Exit codes are 101 for vault client errors and 102 for anything else. System.exit
 			// does not return, so the finally block's endMethod is not reached on these paths.
-			System.exit(101);
+			System.exit(VaultChecker.ENOVIVAULTERROR);
 	    }
 	    catch (Exception excp)
 	    {
 			VaultTrace.println("  ERROR: Exception: <" + excp.getMessage() + ">");
 			System.err.println("  ERROR: Exception: <" + excp.getMessage() + ">");
-			System.exit(102);
+			System.exit(VaultChecker.OTHER_EXCEPTION);
 	    }
 	}
 	finally

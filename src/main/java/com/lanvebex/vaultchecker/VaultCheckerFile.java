@@ -53,7 +53,7 @@ public static void checkAllDirectories()
 	{
 		VaultTrace.println("ERROR: ENOVIVaultError exception: <" + enoviExcp.getMessage() + ">");
 		System.err.println("ERROR: ENOVIVaultError exception: <" + enoviExcp.getMessage() + ">");
-		System.exit(101);
+		System.exit(VaultChecker.ENOVIVAULTERROR);
     }
 
 	
@@ -121,13 +121,13 @@ public static void checkAllDirectories()
 		{
 			VaultTrace.println("  ERROR: ENOVIVaultError exception: <" + enoviExcp.getMessage() + ">");
 			System.err.println("  ERROR: ENOVIVaultError exception: <" + enoviExcp.getMessage() + ">");
-			System.exit(101);
+			System.exit(VaultChecker.ENOVIVAULTERROR);
 	    }
 	    catch (Exception excp)
 	    {
 			VaultTrace.println("  ERROR: Exception: <" + excp.getMessage() + ">");
 			System.err.println("  ERROR: Exception: <" + excp.getMessage() + ">");
-			System.exit(102);
+			System.exit(VaultChecker.OTHER_EXCEPTION);
 	    }
 		while (voEnum.hasMoreElements() != false)
 		{
@@ -144,13 +144,13 @@ public static void checkAllDirectories()
 				{
 					VaultTrace.println("  ERROR: ENOVIVaultError exception: <" + enoviExcp.getMessage() + ">");
 					System.err.println("  ERROR: ENOVIVaultError exception: <" + enoviExcp.getMessage() + ">");
-					System.exit(101);
+					System.exit(VaultChecker.ENOVIVAULTERROR);
 			    }
 			    catch (Exception excp)
 			    {
 					VaultTrace.println("  ERROR: Exception: <" + excp.getMessage() + ">");
 					System.err.println("  ERROR: Exception: <" + excp.getMessage() + ">");
-					System.exit(102);
+					System.exit(VaultChecker.OTHER_EXCEPTION);
 			    }
 			}
         }	                            
@@ -262,7 +262,7 @@ public static void getVaultDirInfo(String sReportFileName)
 		{
 			VaultTrace.println("ERROR: ENOVIVaultError exception: <" + enoviExcp.getMessage() + ">");
 			System.err.println("ERROR: ENOVIVaultError exception: <" + enoviExcp.getMessage() + ">");
-			System.exit(101);
+			System.exit(VaultChecker.ENOVIVAULTERROR);
 	    }
 
 		//Add all the dirs from Vault Services attributes
@@ -330,7 +330,7 @@ public static void getVaultDirInfo(String sReportFileName)
 					{
 						VaultTrace.println("  ERROR: Exception: <" + excp.getMessage() + ">");
 						System.err.println("  ERROR: Exception: <" + excp.getMessage() + ">");
-						System.exit(102);
+						System.exit(VaultChecker.OTHER_EXCEPTION);
 				    }
 				}
 	        }	                            

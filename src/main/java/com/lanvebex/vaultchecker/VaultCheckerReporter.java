@@ -53,7 +53,7 @@ public class VaultCheckerReporter
 	private static void exitOnError(IOException e)
 	{
 		System.err.println(new StringBuffer().append("  ERROR: IOException: <").append(e.getMessage()).append(">").toString());
-		System.exit(101);
+		System.exit(VaultChecker.ENOVIVAULTERROR);
 	}
 
 	//--------------------------------------------------------------------------
