@@ -92,9 +92,9 @@ public class ExtUNREFFILE extends DefaultHandler {
 	            	}
             	}
             }
-        } catch (Exception exception1) {
-            VaultTrace.println(new StringBuffer().append("  ERROR: Exception: <").append(exception1.getMessage()).append(">").toString());
-            System.err.println(new StringBuffer().append("  ERROR: Exception: <").append(exception1.getMessage()).append(">").toString());
+        } catch (Exception exception) {
+            VaultTrace.println(new StringBuffer().append("  ERROR: Exception: <").append(exception.getMessage()).append(">").toString());
+            System.err.println(new StringBuffer().append("  ERROR: Exception: <").append(exception.getMessage()).append(">").toString());
             System.exit(VaultChecker.OTHER_EXCEPTION);
         }
     } //startElement()
@@ -108,7 +108,7 @@ public class ExtUNREFFILE extends DefaultHandler {
         VaultTrace.endMethod("ExtUNREFFILE::endDocument");
     }
 
-    public void characters(char ac[], int i, int j) {
+    public void characters(char c[], int start, int length) {
        //Do nothing
     }
 }

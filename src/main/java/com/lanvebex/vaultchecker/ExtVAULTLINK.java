@@ -70,9 +70,9 @@ public class ExtVAULTLINK extends DefaultHandler {
                             String l_sv32CharOIdHexa = l_vvd_URL._OIdHexa;
                             VaultTrace.println(new StringBuffer().append("  INFO: l_svAliasName: <").append(l_svAliasName).append(">").toString());
                             VaultTrace.println(new StringBuffer().append("  INFO: l_svAliasName: <").append(l_sv32CharOIdHexa).append(">").toString());
-                        } catch (ENOVIVaultError noviVaultError) {
-                            VaultTrace.println(new StringBuffer().append("ERROR: ENOVIVaultError: <").append(noviVaultError.getMessage()).append(">").toString());
-                            System.err.println(new StringBuffer().append("ERROR: ENOVIVaultError: <").append(noviVaultError.getMessage()).append(">").toString());
+                        } catch (ENOVIVaultError vaultError) {
+                            VaultTrace.println(new StringBuffer().append("ERROR: ENOVIVaultError: <").append(vaultError.getMessage()).append(">").toString());
+                            System.err.println(new StringBuffer().append("ERROR: ENOVIVaultError: <").append(vaultError.getMessage()).append(">").toString());
                         }
                     } else if (attributes.getQName(i).equals("OID")) {
                         l_sv32CharOID = attributes.getValue(i);
@@ -114,9 +114,9 @@ public class ExtVAULTLINK extends DefaultHandler {
                              String l_sv32CharOIdHexa = l_vvd_URL._OIdHexa;
                              VaultTrace.println(new StringBuffer().append("  INFO: l_svAliasName: <").append(l_svAliasName).append(">").toString());
                              VaultTrace.println(new StringBuffer().append("  INFO: l_svAliasName: <").append(l_sv32CharOIdHexa).append(">").toString());
-                         } catch (ENOVIVaultError noviVaultError) {
-                             VaultTrace.println(new StringBuffer().append("  ERROR: ENOVIVaultError: <").append(noviVaultError.getMessage()).append(">").toString());
-                             System.err.println(new StringBuffer().append("  ERROR: ENOVIVaultError: <").append(noviVaultError.getMessage()).append(">").toString());
+                         } catch (ENOVIVaultError vaultError) {
+                             VaultTrace.println(new StringBuffer().append("  ERROR: ENOVIVaultError: <").append(vaultError.getMessage()).append(">").toString());
+                             System.err.println(new StringBuffer().append("  ERROR: ENOVIVaultError: <").append(vaultError.getMessage()).append(">").toString());
                          }
                      } else if (attributes.getQName(i).equals("OID")) {
                          l_sv32CharOID = attributes.getValue(i);
@@ -133,13 +133,13 @@ public class ExtVAULTLINK extends DefaultHandler {
                  }
                  VaultCheckerDBDriver.insertVAULTLINKDATA(lb_sv32CharOID, l_sv32CharOID, l_sv32CharTYPE, l_sv32CharTypeOID, l_sv32CharDataDomainOID, l_sv32CharDocNum, l_sv32CharHex,2,null,null);
             }
-        } catch (ENOVIVaultError noviVaultError) {
-            VaultTrace.println(new StringBuffer().append("  ERROR: ENOVIVaultError exception: <").append(noviVaultError.getMessage()).append(">").toString());
-            System.err.println(new StringBuffer().append("  ERROR: ENOVIVaultError exception: <").append(noviVaultError.getMessage()).append(">").toString());
+        } catch (ENOVIVaultError vaultError) {
+            VaultTrace.println(new StringBuffer().append("  ERROR: ENOVIVaultError exception: <").append(vaultError.getMessage()).append(">").toString());
+            System.err.println(new StringBuffer().append("  ERROR: ENOVIVaultError exception: <").append(vaultError.getMessage()).append(">").toString());
             System.exit(VaultChecker.ENOVIVAULTERROR);
-        } catch (Exception exception1) {
-            VaultTrace.println(new StringBuffer().append("  ERROR: Exception: <").append(exception1.getMessage()).append(">").toString());
-            System.err.println(new StringBuffer().append("  ERROR: Exception: <").append(exception1.getMessage()).append(">").toString());
+        } catch (Exception exception) {
+            VaultTrace.println(new StringBuffer().append("  ERROR: Exception: <").append(exception.getMessage()).append(">").toString());
+            System.err.println(new StringBuffer().append("  ERROR: Exception: <").append(exception.getMessage()).append(">").toString());
             System.exit(VaultChecker.OTHER_EXCEPTION);
         } finally {
             VaultTrace.endMethod("ExtVAULTLINK::startElement");
@@ -155,7 +155,7 @@ public class ExtVAULTLINK extends DefaultHandler {
     
     }
 
-    public void characters(char ac[], int i, int j) {
+    public void characters(char c[], int start, int length) {
     }
     
     public void writeResult(String csvFilePath)

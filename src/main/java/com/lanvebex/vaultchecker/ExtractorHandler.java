@@ -72,9 +72,9 @@ public class ExtractorHandler extends DefaultHandler {
                             String l_sv32CharOIdHexa = l_vvd_URL._OIdHexa;
                             VaultTrace.println(new StringBuffer().append("  INFO: l_svAliasName: <").append(l_svAliasName).append(">").toString());
                             VaultTrace.println(new StringBuffer().append("  INFO: l_svAliasName: <").append(l_sv32CharOIdHexa).append(">").toString());
-                        } catch (ENOVIVaultError noviVaultError) {
-                            VaultTrace.println(new StringBuffer().append("ERROR: ENOVIVaultError: <").append(noviVaultError.getMessage()).append(">").toString());
-                            System.err.println(new StringBuffer().append("ERROR: ENOVIVaultError: <").append(noviVaultError.getMessage()).append(">").toString());
+                        } catch (ENOVIVaultError vaultError) {
+                            VaultTrace.println(new StringBuffer().append("ERROR: ENOVIVaultError: <").append(vaultError.getMessage()).append(">").toString());
+                            System.err.println(new StringBuffer().append("ERROR: ENOVIVaultError: <").append(vaultError.getMessage()).append(">").toString());
                         }
                     } else if (attributes.getQName(i).equals("OID")) {
                         l_sv32CharOID = attributes.getValue(i);
@@ -120,9 +120,9 @@ public class ExtractorHandler extends DefaultHandler {
                              String l_sv32CharOIdHexa = l_vvd_URL._OIdHexa;
                              VaultTrace.println(new StringBuffer().append("  INFO: l_svAliasName: <").append(l_svAliasName).append(">").toString());
                              VaultTrace.println(new StringBuffer().append("  INFO: l_svAliasName: <").append(l_sv32CharOIdHexa).append(">").toString());
-                         } catch (ENOVIVaultError noviVaultError) {
-                             VaultTrace.println(new StringBuffer().append("  ERROR: ENOVIVaultError: <").append(noviVaultError.getMessage()).append(">").toString());
-                             System.err.println(new StringBuffer().append("  ERROR: ENOVIVaultError: <").append(noviVaultError.getMessage()).append(">").toString());
+                         } catch (ENOVIVaultError vaultError) {
+                             VaultTrace.println(new StringBuffer().append("  ERROR: ENOVIVaultError: <").append(vaultError.getMessage()).append(">").toString());
+                             System.err.println(new StringBuffer().append("  ERROR: ENOVIVaultError: <").append(vaultError.getMessage()).append(">").toString());
                          }
                      } else if (attributes.getQName(i).equals("OID")) {
                          l_sv32CharOID = attributes.getValue(i);
@@ -218,13 +218,13 @@ public class ExtractorHandler extends DefaultHandler {
                 //Delete value in VAULTDOC table
                 VaultCheckerDBDriver.deleteVAULTDOC(l_sv32CharDOCOID);
             }
-        } catch (ENOVIVaultError noviVaultError) {
-            VaultTrace.println(new StringBuffer().append("  ERROR: ENOVIVaultError exception: <").append(noviVaultError.getMessage()).append(">").toString());
-            System.err.println(new StringBuffer().append("  ERROR: ENOVIVaultError exception: <").append(noviVaultError.getMessage()).append(">").toString());
+        } catch (ENOVIVaultError vaultError) {
+            VaultTrace.println(new StringBuffer().append("  ERROR: ENOVIVaultError exception: <").append(vaultError.getMessage()).append(">").toString());
+            System.err.println(new StringBuffer().append("  ERROR: ENOVIVaultError exception: <").append(vaultError.getMessage()).append(">").toString());
             System.exit(VaultChecker.ENOVIVAULTERROR);
-        } catch (Exception exception1) {
-            VaultTrace.println(new StringBuffer().append("  ERROR: Exception: <").append(exception1.getMessage()).append(">").toString());
-            System.err.println(new StringBuffer().append("  ERROR: Exception: <").append(exception1.getMessage()).append(">").toString());
+        } catch (Exception exception) {
+            VaultTrace.println(new StringBuffer().append("  ERROR: Exception: <").append(exception.getMessage()).append(">").toString());
+            System.err.println(new StringBuffer().append("  ERROR: Exception: <").append(exception.getMessage()).append(">").toString());
             System.exit(VaultChecker.OTHER_EXCEPTION);
         } finally {
             VaultTrace.endMethod("ExtractorHandler::startElement");
@@ -239,7 +239,7 @@ public class ExtractorHandler extends DefaultHandler {
         VaultTrace.endMethod("ExtractorHandler::endDocument");
     }
 
-    public void characters(char ac[], int i, int j) {
+    public void characters(char c[], int start, int length) {
    
 
     }
