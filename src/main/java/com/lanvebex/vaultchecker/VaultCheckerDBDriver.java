@@ -2167,9 +2167,9 @@ static public void computeDGLCAVAULT(
         }
         }
         catch (Throwable thrown) {
-            // Every failure, including the ENOVIVaultError thrown by the inner handlers, leaves
-            // through rethrow$, so callers see whatever that helper turns the Throwable into.
-            throw rethrow$(thrown);
+            // Every failure, including the ENOVIVaultError thrown by the inner handlers, is
+            // thrown on unchanged.
+            throw thrown;
         }
         
         return;
@@ -2393,9 +2393,9 @@ static public void computeDGLCAVAULT(
         	 VaultTrace.endMethod("VaultCheckerDBDriver::updateVAULTDOC");
          }
         } catch (Throwable thrown) {
-            // Every Throwable from the body, including the ENOVIVaultError thrown above, goes
-            // through rethrow$ on the way out.
-            throw rethrow$(thrown);
+            // Every Throwable from the body, including the ENOVIVaultError thrown above, is
+            // thrown on unchanged.
+            throw thrown;
         }
     }
 
@@ -2546,7 +2546,7 @@ static public void computeDGLCAVAULT(
              VaultTrace.endMethod("VaultCheckerDBDriver::deleteVAULTDOC");
           }
         } catch (Throwable thrown) {
-            throw rethrow$(thrown);
+            throw thrown;
         }
     }
 
@@ -3495,7 +3495,7 @@ static public void computeDGLCAVAULT(
 		catch( Throwable fo_undeclared )
 		{
 			// pass any exception on unchanged
-			throw rethrow$( fo_undeclared );
+			throw fo_undeclared;
 		}
 	}
 
@@ -3777,7 +3777,7 @@ static public void computeDGLCAVAULT(
 		catch( Throwable fo_undeclared )
 		{
 			// pass any exception on unchanged
-			throw rethrow$( fo_undeclared );
+			throw fo_undeclared;
 		}
 	}
 
@@ -5146,14 +5146,5 @@ public static void computeDUPLICATEFILELINK(final FileOutputStream ps)
 		}
 		if (null != cnx)
 			_IVSDBCnxPool.releaseConnection(cnx);
-	}
-
-	//------------------------------------------------------------------------------
-	//   rethrow$
-	//     Throws the given Throwable on unchanged, checked or not
-	//------------------------------------------------------------------------------
-	private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T
-	{
-		throw (T) thrown;
 	}
 }
