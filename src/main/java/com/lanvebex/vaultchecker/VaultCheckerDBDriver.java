@@ -2570,8 +2570,8 @@ static public void computeDGLCAVAULT(
   String l_SQLstmt = null;
   ResultSet l_resultOfQuery = null;
   byte[] l_DATA;
-  int l_HowMuchByteWeGot = l_END_OF_LIST;
-	String l_DATA3;
+  int l_PathState = l_END_OF_LIST;
+	String l_FILESIZEString;
   // Store the files sizes and dates
 	long l_FILESIZE = l_END_OF_LIST;
 	String l_LASTMODIFIED = null;
@@ -2689,22 +2689,18 @@ static public void computeDGLCAVAULT(
 
 		 try
 		 {
-			  // Free the string stringBuffer
-       StringBuffer string;
-       string = null;
-
 	     if (null != l_resultOfQuery)
 			 {
          // An empty table writes nothing to the output stream.
          while (true == l_resultOfQuery.next())
          {
 				   boolean l_isNull = false;
-           l_HowMuchByteWeGot = l_END_OF_LIST;
+           l_PathState = l_END_OF_LIST;
 
 		       // Store the files sizes and dates
            l_FILESIZE = l_END_OF_LIST;
      	     l_LASTMODIFIED = null;
-           l_DATA3 = null;
+           l_FILESIZEString = null;
 
 					 
 					 // The column positions used below (1 size, 2 date, 3 path) must match the
@@ -2716,11 +2712,11 @@ static public void computeDGLCAVAULT(
              // It might be NULL!
              if ( 0 == l_FILESIZE )
              l_isNull = l_resultOfQuery.wasNull();
-             // OK, Filesize (Int)
+             // OK, Filesize (long)
              if ( false == l_isNull )
-	             l_DATA3 = Long.toString(l_FILESIZE);
+	             l_FILESIZEString = Long.toString(l_FILESIZE);
 						 else
-						   l_DATA3 = null;
+						   l_FILESIZEString = null;
 
 	           // Retrieve the lastmodified (2nd column)
              l_LASTMODIFIED = l_resultOfQuery.getString(2);
@@ -2728,9 +2724,9 @@ static public void computeDGLCAVAULT(
              l_DATA = l_resultOfQuery.getBytes(3);
 						 if ( null != l_DATA )
 						 {
-			         // This variable is a flag, not a byte count. It moves off l_END_OF_LIST only
-			         // when the path column is non-null, and line 163 resets it for each row.
-			         l_HowMuchByteWeGot = 1;
+			         // This flag moves off l_END_OF_LIST only when the path column is non-null,
+			         // and it is reset for each row.
+			         l_PathState = 1;
 						 }
 					 }
 					 else
@@ -2740,14 +2736,14 @@ static public void computeDGLCAVAULT(
              l_DATA = l_resultOfQuery.getBytes(1);
 						 if ( null != l_DATA )
 						 {
-			         l_HowMuchByteWeGot = 1;
+			         l_PathState = 1;
 						 }
 					 }
 
 				   String l_string = null;
 				   // A NULL path column leaves l_string null, and the report then receives a null
 				   // SCOPE URL instead of failing in the String constructor.
-				   if ( l_END_OF_LIST != l_HowMuchByteWeGot )
+				   if ( l_END_OF_LIST != l_PathState )
 				   {
               // The path bytes are decoded as UTF-8, so a non-ASCII character stored as several
               // bytes becomes one character.
@@ -2763,7 +2759,7 @@ static public void computeDGLCAVAULT(
 		                                                null, //ip_fileName,
 		                                                null, //ip_filePath,
 		                                                l_string,     //ip_SCOPEURL,
-		                                                l_DATA3, //ip_FileSize,
+		                                                l_FILESIZEString, //ip_FileSize,
 		                                                l_LASTMODIFIED); //ip_Lastmodified 
 		       // Write !
            VaultCheckerReporter.writeBuffer(lpOutputStream,
@@ -2875,7 +2871,7 @@ static public void computeDGLCAVAULT(
                             throws ENOVIVaultError
 
  {
-	// The trace is opened here and closed in the finally block at line 603.
+	// The trace is opened here and closed in the finally block.
 	VaultTrace.beginMethod("VaultCheckerDBDriver::insertFILEDATA");
   Connection l_connection = null;
   PreparedStatement l_SQLstatement = null;
@@ -4330,17 +4326,17 @@ public static void computeDUPLICATEFILELINK(final FileOutputStream ps)
     String selectDupDoc = null;
     byte[] bdocoid = null;
     String docoid = null;
-    long int_file_size = 0;
+    long file_size = 0;
     boolean bool_is_null = false;
     String file_size_string = null;
-    String idVaultDoc = null;
-    String idVaulterVault = null;
+    String typeOid = null;
+    String dataDomainOid = null;
     String doclocation;
-    String displayName;
-    String filename;
-    String fileType;
-    String vaultOwner;
-    String vaultOwnerName;
+    String linkOid;
+    String linkType;
+    String linkAttr;
+    String linkUrl;
+    String linkDocLocation;
 
     final String[] strbuffres = new String[5];
 
@@ -4445,14 +4441,14 @@ public static void computeDUPLICATEFILELINK(final FileOutputStream ps)
         bdocoid = result_set.getBytes(1);
         docoid = VaultServices.seqToString(bdocoid);
         doclocation = result_set.getString(2); // DocLocation
-        int_file_size = result_set.getLong(3);
+        file_size = result_set.getLong(3);
 
         // A NULL DOCSIZE is read back as 0 and reported without a size
         bool_is_null = false;
         file_size_string = null;
-        idVaultDoc = null;
-        idVaulterVault = null;
-        if (0 == int_file_size)
+        typeOid = null;
+        dataDomainOid = null;
+        if (0 == file_size)
         {
           // wasNull() must be called right after getLong(3) and before the next getter, or it
           // reports on the wrong column.
@@ -4460,7 +4456,7 @@ public static void computeDUPLICATEFILELINK(final FileOutputStream ps)
         }
         if (false == bool_is_null)
         {
-          file_size_string = Long.toString(int_file_size);
+          file_size_string = Long.toString(file_size);
         }
 
         lupdd = result_set.getTimestamp(4);
@@ -4483,26 +4479,26 @@ public static void computeDUPLICATEFILELINK(final FileOutputStream ps)
         strbuffres[4] = null;
         getEXTInfo(bdocoid, strbuffres);
 
-        displayName = strbuffres[0];
-        filename = strbuffres[1];
-        fileType = strbuffres[2];
-        vaultOwner = strbuffres[3];
-        vaultOwnerName = strbuffres[4];
+        linkOid = strbuffres[0];
+        linkType = strbuffres[1];
+        linkAttr = strbuffres[2];
+        linkUrl = strbuffres[3];
+        linkDocLocation = strbuffres[4];
 
-        // vaultOwnerName holds two 32-character ids separated by one character
-        if (null != vaultOwnerName)
+        // linkDocLocation holds two 32-character ids separated by one character
+        if (null != linkDocLocation)
         {
-          idVaultDoc = vaultOwnerName.substring(0, 32);
-          // Skips index 32, the single separator; a vaultOwnerName shorter than 33 characters
+          typeOid = linkDocLocation.substring(0, 32);
+          // Skips index 32, the single separator; a linkDocLocation shorter than 33 characters
           // throws StringIndexOutOfBoundsException, which is not caught here; the finally block
           // releases the statement and connection.
-          idVaulterVault = vaultOwnerName.substring(33);
+          dataDomainOid = linkDocLocation.substring(33);
 
         }
 
         final StringBuffer reportBuf = new StringBuffer();
-        VaultCheckerReporter.addDUPLICATEFILELINKReport(reportBuf, displayName, filename, idVaultDoc,
-            idVaulterVault, fileType, vaultOwner,
+        VaultCheckerReporter.addDUPLICATEFILELINKReport(reportBuf, linkOid, linkType, typeOid,
+            dataDomainOid, linkAttr, linkUrl,
             docoid,
             doclocation,
             file_size_string, lupdds);
@@ -4605,17 +4601,17 @@ public static void computeDUPLICATEFILELINK(final FileOutputStream ps)
     String selectDupDoc = null;
     byte[] bdocoid = null;
     String docoid = null;
-    long int_file_size = 0;
+    long file_size = 0;
     boolean bool_is_null = false;
     String file_size_string = null;
-    String idVaultDoc = null;
-    String idVaulterVault = null;
+    String typeOid = null;
+    String dataDomainOid = null;
     String doclocation;
-    String displayName;
-    String filename;
-    String fileType;
-    String vaultOwner;
-    String vaultOwnerName;
+    String linkOid;
+    String linkType;
+    String linkAttr;
+    String linkUrl;
+    String linkDocLocation;
 
     final String[] strbuffres = new String[5];
 
@@ -4713,14 +4709,14 @@ public static void computeDUPLICATEFILELINK(final FileOutputStream ps)
         bdocoid = result_set.getBytes(1);
         docoid = VaultServices.seqToString(bdocoid);
         doclocation = result_set.getString(2); // DocLocation
-        int_file_size = result_set.getLong(3);
+        file_size = result_set.getLong(3);
 
         // A NULL DOCSIZE is read back as 0 and reported without a size
         bool_is_null = false;
         file_size_string = null;
-        idVaultDoc = null;
-        idVaulterVault = null;
-        if (0 == int_file_size)
+        typeOid = null;
+        dataDomainOid = null;
+        if (0 == file_size)
         {
           // wasNull() must be called right after getLong(3) and before the next getter, or it
           // reports on the wrong column.
@@ -4728,7 +4724,7 @@ public static void computeDUPLICATEFILELINK(final FileOutputStream ps)
         }
         if (false == bool_is_null)
         {
-          file_size_string = Long.toString(int_file_size);
+          file_size_string = Long.toString(file_size);
         }
 
         lupdd = result_set.getTimestamp(4);
@@ -4746,27 +4742,27 @@ public static void computeDUPLICATEFILELINK(final FileOutputStream ps)
         strbuffres[4] = null;
         getEXTInfo(bdocoid, strbuffres);
 
-        displayName = strbuffres[0];
-        filename = strbuffres[1];
-        fileType = strbuffres[2];
-        vaultOwner = strbuffres[3];
-        vaultOwnerName = strbuffres[4];
+        linkOid = strbuffres[0];
+        linkType = strbuffres[1];
+        linkAttr = strbuffres[2];
+        linkUrl = strbuffres[3];
+        linkDocLocation = strbuffres[4];
 
-        // vaultOwnerName holds two 32-character ids separated by one character
-        if (null != vaultOwnerName)
+        // linkDocLocation holds two 32-character ids separated by one character
+        if (null != linkDocLocation)
         {
-          // Skips index 32, the single separator; a vaultOwnerName shorter than 33 characters
+          // Skips index 32, the single separator; a linkDocLocation shorter than 33 characters
           // throws StringIndexOutOfBoundsException, which is not caught here; the finally block
           // releases the statement and connection.
-          idVaultDoc = vaultOwnerName.substring(0, 32);
-          idVaulterVault = vaultOwnerName.substring(33);
+          typeOid = linkDocLocation.substring(0, 32);
+          dataDomainOid = linkDocLocation.substring(33);
 
         }
 
 
         final StringBuffer reportBuf = new StringBuffer();
-        VaultCheckerReporter.addWRONGFILEDIRECTORYReport(reportBuf, displayName, filename, idVaultDoc,
-            idVaulterVault, fileType, vaultOwner,
+        VaultCheckerReporter.addWRONGFILEDIRECTORYReport(reportBuf, linkOid, linkType, typeOid,
+            dataDomainOid, linkAttr, linkUrl,
             docoid,
             doclocation,
             file_size_string, lupdds);
