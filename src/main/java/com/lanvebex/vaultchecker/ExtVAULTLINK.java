@@ -43,7 +43,7 @@ public class ExtVAULTLINK extends DefaultHandler {
     public void startElement(String uri, String localName, String qName,Attributes attributes)throws SAXException {
         VaultTrace.beginMethod("ExtVAULTLINK::startElement");
         String l_svAliasName = null;
-        String l_sv32CharHex = null;
+        String l_sv32CharURL = null;
         String l_sv32CharOID = null;
         String l_sv32CharTYPE = null;
         byte lb_sv32CharOID[] = null;
@@ -58,13 +58,13 @@ public class ExtVAULTLINK extends DefaultHandler {
                 int nLength = attributes.getLength();
                 for (int i = 0; i < nLength; i++) {
                     if (attributes.getQName(i).equals("URL")) {
-                        l_sv32CharHex = attributes.getValue(i);
+                        l_sv32CharURL = attributes.getValue(i);
                         // A URL that fromURL rejects is only logged and the loop goes on. The OID
                         // bytes then stay null, or keep the value of an earlier URL attribute, and
                         // the row is inserted anyway.
                         try {
                             VaultURL l_vvd_URL = new VaultURL();
-                            l_vvd_URL.fromURL(l_sv32CharHex.getBytes());
+                            l_vvd_URL.fromURL(l_sv32CharURL.getBytes());
                             l_svAliasName = l_vvd_URL._Alias;
                             lb_sv32CharOID = l_vvd_URL._OId;
                             String l_sv32CharOIdHexa = l_vvd_URL._OIdHexa;
@@ -92,7 +92,7 @@ public class ExtVAULTLINK extends DefaultHandler {
                 }
                 // A row is inserted even when attributes are absent. Missing values are passed as
                 // null and there is no check for duplicates here.
-                VaultCheckerDBDriver.insertVAULTLINKDATA(lb_sv32CharOID, l_sv32CharOID, l_sv32CharTYPE, l_sv32CharTypeOID, l_sv32CharDataDomainOID, l_sv32CharDocNum, l_sv32CharHex,1,l_sv32CharDocSize,l_sv32CharLastUpdateDate);
+                VaultCheckerDBDriver.insertVAULTLINKDATA(lb_sv32CharOID, l_sv32CharOID, l_sv32CharTYPE, l_sv32CharTypeOID, l_sv32CharDataDomainOID, l_sv32CharDocNum, l_sv32CharURL,1,l_sv32CharDocSize,l_sv32CharLastUpdateDate);
             }
             // VAULTURL rows are only recorded when the UNREFVAULT check is enabled. With
             // _bNoUNREFVAULT set, those elements are skipped entirely.
@@ -105,10 +105,10 @@ public class ExtVAULTLINK extends DefaultHandler {
             	 l_sv32CharDataDomainOID = null;
                  for (int i = 0; i < nLength; i++) {
                      if (attributes.getQName(i).equals("URL")) {
-                         l_sv32CharHex = attributes.getValue(i);
+                         l_sv32CharURL = attributes.getValue(i);
                          try {
                              VaultURL l_vvd_URL = new VaultURL();
-                             l_vvd_URL.fromURL(l_sv32CharHex.getBytes());
+                             l_vvd_URL.fromURL(l_sv32CharURL.getBytes());
                              l_svAliasName = l_vvd_URL._Alias;
                              lb_sv32CharOID = l_vvd_URL._OId;
                              String l_sv32CharOIdHexa = l_vvd_URL._OIdHexa;
@@ -131,7 +131,7 @@ public class ExtVAULTLINK extends DefaultHandler {
                     	 l_sv32CharDataDomainOID = attributes.getValue(i);
                      }
                  }
-                 VaultCheckerDBDriver.insertVAULTLINKDATA(lb_sv32CharOID, l_sv32CharOID, l_sv32CharTYPE, l_sv32CharTypeOID, l_sv32CharDataDomainOID, l_sv32CharDocNum, l_sv32CharHex,2,null,null);
+                 VaultCheckerDBDriver.insertVAULTLINKDATA(lb_sv32CharOID, l_sv32CharOID, l_sv32CharTYPE, l_sv32CharTypeOID, l_sv32CharDataDomainOID, l_sv32CharDocNum, l_sv32CharURL,2,null,null);
             }
         } catch (ENOVIVaultError vaultError) {
             VaultTrace.println(new StringBuffer().append("  ERROR: ENOVIVaultError exception: <").append(vaultError.getMessage()).append(">").toString());

@@ -45,7 +45,7 @@ public class ExtractorHandler extends DefaultHandler {
     public void startElement(String uri, String localName, String qName,Attributes attributes)throws SAXException {
         VaultTrace.beginMethod("ExtractorHandler::startElement");
         String l_svAliasName = null;
-        String l_sv32CharHex = null;
+        String l_sv32CharURL = null;
         String l_sv32CharOID = null;
         String l_sv32CharTYPE = null;
         byte lb_sv32CharOID[] = null;
@@ -60,13 +60,13 @@ public class ExtractorHandler extends DefaultHandler {
                 int nLength = attributes.getLength();
                 for (int i = 0; i < nLength; i++) {
                     if (attributes.getQName(i).equals("URL")) {
-                        l_sv32CharHex = attributes.getValue(i);
+                        l_sv32CharURL = attributes.getValue(i);
                         // A URL that fromURL rejects is only logged. The OID bytes stay null, or
                         // keep the value of an earlier URL attribute in the same element, and
                         // processing continues with them.
                         try {
                             VaultURL l_vvd_URL = new VaultURL();
-                            l_vvd_URL.fromURL(l_sv32CharHex.getBytes());
+                            l_vvd_URL.fromURL(l_sv32CharURL.getBytes());
                             l_svAliasName = l_vvd_URL._Alias;
                             lb_sv32CharOID = l_vvd_URL._OId;
                             String l_sv32CharOIdHexa = l_vvd_URL._OIdHexa;
@@ -94,14 +94,14 @@ public class ExtractorHandler extends DefaultHandler {
                 }
                 // Each SCOPEURL adds its result to _bufferResult whether or not the UNREFVAULT
                 // check is enabled.
-                VaultCheckerDBDriver.computeDGLCAVAULT(lb_sv32CharOID, _bufferResult, l_sv32CharOID, l_sv32CharTYPE, l_sv32CharDocNum, l_sv32CharHex, l_sv32CharDocSize, l_sv32CharLastUpdateDate);
+                VaultCheckerDBDriver.computeDGLCAVAULT(lb_sv32CharOID, _bufferResult, l_sv32CharOID, l_sv32CharTYPE, l_sv32CharDocNum, l_sv32CharURL, l_sv32CharDocSize, l_sv32CharLastUpdateDate);
                 // The link row is stored only when the UNREFVAULT check is enabled, so the later
                 // VAULTURL comparison has data to work with.
                 if( false == VaultChecker._bNoUNREFVAULT)
                 {
                 	// Kind 1 marks a SCOPEURL row. Unlike VAULTURL rows, it carries the size and
                 	// last update date.
-                	VaultCheckerDBDriver.insertVAULTLINKDATA(lb_sv32CharOID, l_sv32CharOID, l_sv32CharTYPE, l_sv32CharTypeOID, l_sv32CharDataDomainOID, l_sv32CharDocNum, l_sv32CharHex,1,l_sv32CharDocSize,l_sv32CharLastUpdateDate);
+                	VaultCheckerDBDriver.insertVAULTLINKDATA(lb_sv32CharOID, l_sv32CharOID, l_sv32CharTYPE, l_sv32CharTypeOID, l_sv32CharDataDomainOID, l_sv32CharDocNum, l_sv32CharURL,1,l_sv32CharDocSize,l_sv32CharLastUpdateDate);
                 }
             }
             // Only the one element's own attributes are read. Local variables are reset on every
@@ -111,10 +111,10 @@ public class ExtractorHandler extends DefaultHandler {
             	 int nLength = attributes.getLength();
                  for (int i = 0; i < nLength; i++) {
                      if (attributes.getQName(i).equals("URL")) {
-                         l_sv32CharHex = attributes.getValue(i);
+                         l_sv32CharURL = attributes.getValue(i);
                          try {
                              VaultURL l_vvd_URL = new VaultURL();
-                             l_vvd_URL.fromURL(l_sv32CharHex.getBytes());
+                             l_vvd_URL.fromURL(l_sv32CharURL.getBytes());
                              l_svAliasName = l_vvd_URL._Alias;
                              lb_sv32CharOID = l_vvd_URL._OId;
                              String l_sv32CharOIdHexa = l_vvd_URL._OIdHexa;
@@ -134,7 +134,7 @@ public class ExtractorHandler extends DefaultHandler {
                  }
                  // Kind 2 marks a VAULTURL row. TYPEOID, DATADOMAINOID, size and date are always
                  // passed as null here, even when they are present in the element.
-                 VaultCheckerDBDriver.insertVAULTLINKDATA(lb_sv32CharOID, l_sv32CharOID, l_sv32CharTYPE, null, null, l_sv32CharDocNum, l_sv32CharHex,2,null,null);
+                 VaultCheckerDBDriver.insertVAULTLINKDATA(lb_sv32CharOID, l_sv32CharOID, l_sv32CharTYPE, null, null, l_sv32CharDocNum, l_sv32CharURL,2,null,null);
             }
             // These independent ifs all run, but a single element matches at most one name, so
             // their order has no effect.
