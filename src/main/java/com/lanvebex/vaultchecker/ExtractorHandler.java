@@ -30,10 +30,7 @@ public class ExtractorHandler extends DefaultHandler {
         m_value = null;
         _listOfDoc = null;
         _listOfDocVAULTURL = null;
-        _CheckerDB = null;
-        _nLineToCheck = 0;
         _nIndex = 0;
-        _bufferResult = null;
         VaultTrace.println("ExtractorHandler()");
         // The result buffer is opened here and closed only in writeResult. writeResult must
         // therefore be called once, after parsing, to get a complete file.

@@ -23,15 +23,11 @@ public class ExtractorResolver implements EntityResolver {
      * "EXTRACT.dtd" is the file name searched for.
      */
     public ExtractorResolver() {
-        _svDTDName = null;
-        _svDTDDir = null;
         VaultTrace.println("ExtractorResolver()");
         _svDTDName = "EXTRACT.dtd";
         _svDTDDir = null;
     }
     public ExtractorResolver(String rsvDTDName, String rsvDTDDir) {
-        _svDTDName = null;
-        _svDTDDir = null;
         VaultTrace.println("ExtractorResolver()");
         _svDTDName = rsvDTDName;
         _svDTDDir = rsvDTDDir;
