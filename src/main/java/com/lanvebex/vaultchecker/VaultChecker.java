@@ -1346,7 +1346,6 @@ public class VaultChecker {
   		VaultDocumentLight l_VDocCandidateUNREFFILE = null;
   		VaultDocumentLight VDocCandidate = null;
   		
-  		long lDeltaUpadate = 0;
 
   		VaultDocumentLight l_VDocCandidate = null;
   		
@@ -1481,49 +1480,42 @@ public class VaultChecker {
   							// The new entry takes its URL and size from the dangling entry, and
   							// its location and update date from the unreferenced file.
   							VDocCandidate = new VaultDocumentLight(null, l_VDocCandidateDLGLCA._sURL, l_VDocCandidateUNREFFILE._sdocLocation, l_VDocCandidateDLGLCA._nvDocSize, l_VDocCandidateUNREFFILE._nvLasUpdateDate);
-  							lDeltaUpadate = Math.abs(l_VDocCandidateUNREFFILE._nvLasUpdateDate - l_VDocCandidateDLGLCA._nvLasUpdateDate);
   							VaultTrace.println(new StringBuffer().append("VDocCandidate._nvLasUpdateDate: <").append(VDocCandidate._nvLasUpdateDate).append(">").toString());
 						
-  							VaultDocumentLight iIDLGLCA = l_VDocCandidateDLGLCA;
-  							VaultDocumentLight iIUNREFFILE = l_VDocCandidateUNREFFILE;
-  							VaultDocumentLight iCandidate = VDocCandidate;
-  							long lDeltaUpdata = lDeltaUpadate;
   							Timestamp timestampUpdate = null;
 						  
   							Timestamp timestampNewUpdate = null;
 						  
-  							if ( null != iCandidate ) {
+  							if ( null != VDocCandidate ) {
   								// The INFO line carries the dangling entry's old date. The INSERT
   								// line carries the unreferenced file's date.
-  								timestampUpdate = new Timestamp(iIDLGLCA._nvLasUpdateDate);
-  								timestampNewUpdate = new Timestamp(iCandidate._nvLasUpdateDate);
+  								timestampUpdate = new Timestamp(l_VDocCandidateDLGLCA._nvLasUpdateDate);
+  								timestampNewUpdate = new Timestamp(VDocCandidate._nvLasUpdateDate);
   								StringBuffer reportLn = new StringBuffer();
 								
   								// We add a URL OId extraction in the report
-  								VaultCheckerReporter.addINFOReport(reportLn, null, iCandidate._sURL, null, timestampUpdate.toString());
+  								VaultCheckerReporter.addINFOReport(reportLn, null, VDocCandidate._sURL, null, timestampUpdate.toString());
 								
   								VaultURL l_VURLCandidate = new VaultURL();
   								// The document OId is taken in hexadecimal form from the parsed
   								// candidate URL and used as the key of the INSERT line.
-  								l_VURLCandidate.fromURL(iCandidate._sURL.getBytes());
+  								l_VURLCandidate.fromURL(VDocCandidate._sURL.getBytes());
 								
-  								byte[] l_sDocOIdPattern = l_VURLCandidate._OId;
   								String l_sDocOIdPatternHexa = l_VURLCandidate._OIdHexa;
-  								l_sDocOIdPattern = null;
 								
   								VaultTrace.println(new StringBuffer().append("  INFO: Doc OId: <").append(l_sDocOIdPatternHexa).append(">").toString());
 								
-  								VaultCheckerReporter.addINSERTReport(reportLn, l_sDocOIdPatternHexa, Long.toString(iCandidate._nvDocSize), null, null, null, iCandidate._sdocLocation, null, null, null, null, timestampNewUpdate.toString());
+  								VaultCheckerReporter.addINSERTReport(reportLn, l_sDocOIdPatternHexa, Long.toString(VDocCandidate._nvDocSize), null, null, null, VDocCandidate._sdocLocation, null, null, null, null, timestampNewUpdate.toString());
   								VaultCheckerReporter.writeBuffer(outputFile, reportLn);
   								reportLn = null;
 						
   								// Removes unreferenced file element from list.
-  								if ( ( null != aExtUNREFFILE._listOfUNREFFILE ) && ( true == aExtUNREFFILE._listOfUNREFFILE.removeElement(iIUNREFFILE) ) ) {
+  								if ( ( null != aExtUNREFFILE._listOfUNREFFILE ) && ( true == aExtUNREFFILE._listOfUNREFFILE.removeElement(l_VDocCandidateUNREFFILE) ) ) {
   									VaultTrace.println("  INFO: element removed from UNREFFILE list");
   								}
 						  
   								// Removes dangling LCA element from list.
-  								if ( ( null != aExtDANGLLCA._listOfDANGLINGLCA ) && ( true == aExtDANGLLCA._listOfDANGLINGLCA.removeElement(iIDLGLCA) ) ){
+  								if ( ( null != aExtDANGLLCA._listOfDANGLINGLCA ) && ( true == aExtDANGLLCA._listOfDANGLINGLCA.removeElement(l_VDocCandidateDLGLCA) ) ){
   									VaultTrace.println("  INFO: element removed from DANGLING LCA list");
   								}
 						  
@@ -1531,7 +1523,6 @@ public class VaultChecker {
   							l_VDocCandidateUNREFFILE = null;
   							l_VDocCandidateDLGLCA = null;
   							VDocCandidate = null;
-  							lDeltaUpadate = 0;
   						}
   					}
   				}
@@ -1652,7 +1643,6 @@ public class VaultChecker {
 		  VaultDocumentLight l_VDocCandidateUNREFFILE = null;
 		  VaultDocumentLight VDocCandidate = null;
 		  
-		  long lDeltaUpadate = 0;
 
 		  VaultDocumentLight l_VDocCandidate = null;
 		  
@@ -1776,35 +1766,30 @@ public class VaultChecker {
 							  // The new entry keeps the vault entry's VDOID and size, and takes
 							  // its location and date from the unreferenced file. Its URL is null.
 							  VDocCandidate = new VaultDocumentLight(l_VDocCandidateDLGVAULT._sVDOID, null, l_VDocCandidateUNREFFILE._sdocLocation, l_VDocCandidateDLGVAULT._nvDocSize, l_VDocCandidateUNREFFILE._nvLasUpdateDate);
-							  lDeltaUpadate = Math.abs(l_VDocCandidateUNREFFILE._nvLasUpdateDate - l_VDocCandidateDLGVAULT._nvLasUpdateDate);
 							  VaultTrace.println(new StringBuffer().append("VDocCandidate._nvLasUpdateDate: <").append(VDocCandidate._nvLasUpdateDate).append(">").toString());
 						
-							  VaultDocumentLight iIDLGVAULT = l_VDocCandidateDLGVAULT;
-							  VaultDocumentLight iIUNREFFILE = l_VDocCandidateUNREFFILE;
-							  VaultDocumentLight iCandidate = VDocCandidate;
-							  long lDeltaUpdata = lDeltaUpadate;
 							  Timestamp timestampUpdate = null;
 						  
 							  Timestamp timestampNewUpdate = null;
 						  
-							  if ( null != iCandidate ) {
-								  timestampUpdate = new Timestamp(iIDLGVAULT._nvLasUpdateDate);
-								  timestampNewUpdate = new Timestamp(iCandidate._nvLasUpdateDate);
+							  if ( null != VDocCandidate ) {
+								  timestampUpdate = new Timestamp(l_VDocCandidateDLGVAULT._nvLasUpdateDate);
+								  timestampNewUpdate = new Timestamp(VDocCandidate._nvLasUpdateDate);
 								  StringBuffer reportLn = new StringBuffer();
 								  
 								  // We add a VDOID extraction in the report
-								  VaultCheckerReporter.addINFOReport(reportLn, iCandidate._sVDOID, null, iIDLGVAULT._sdocLocation, timestampUpdate.toString());
-								  VaultCheckerReporter.addUPDATEReport(reportLn, iCandidate._sVDOID, iCandidate._sdocLocation, timestampNewUpdate.toString());
+								  VaultCheckerReporter.addINFOReport(reportLn, VDocCandidate._sVDOID, null, l_VDocCandidateDLGVAULT._sdocLocation, timestampUpdate.toString());
+								  VaultCheckerReporter.addUPDATEReport(reportLn, VDocCandidate._sVDOID, VDocCandidate._sdocLocation, timestampNewUpdate.toString());
 								  VaultCheckerReporter.writeBuffer(outputFile, reportLn);
 								  reportLn = null;
 						  
 								  // Removes unreferenced file element from list.
-								  if ( ( null != aExtUNREFFILE._listOfUNREFFILE ) && ( true == aExtUNREFFILE._listOfUNREFFILE.removeElement(iIUNREFFILE) ) ) {
+								  if ( ( null != aExtUNREFFILE._listOfUNREFFILE ) && ( true == aExtUNREFFILE._listOfUNREFFILE.removeElement(l_VDocCandidateUNREFFILE) ) ) {
 									  VaultTrace.println("  INFO: element removed from UNREFFILE list");
 								  }
 						  
 								  // Removes dangling VAULT element from list.
-								  if ( ( null != aExtDANGLVAULT._listOfDANGLINGVAULT ) && ( true == aExtDANGLVAULT._listOfDANGLINGVAULT.removeElement(iIDLGVAULT) ) ) {
+								  if ( ( null != aExtDANGLVAULT._listOfDANGLINGVAULT ) && ( true == aExtDANGLVAULT._listOfDANGLINGVAULT.removeElement(l_VDocCandidateDLGVAULT) ) ) {
 									  VaultTrace.println("  INFO: element removed from DANGLING VAULT list");
 								  }
 						  
@@ -1812,7 +1797,6 @@ public class VaultChecker {
 							  l_VDocCandidateUNREFFILE = null;
 							  l_VDocCandidateDLGVAULT = null;
 							  VDocCandidate = null;
-							  lDeltaUpadate = 0;
 						  }
 					  }
 
