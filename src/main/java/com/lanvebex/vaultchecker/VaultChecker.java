@@ -373,10 +373,10 @@ public class VaultChecker {
 			  }
 			  else if ( args[i].equals("-lineToCheck") ) {
 				  i++;
-				  // The value is parsed as a decimal int and unboxed into the field. A non-numeric
+				  // The value is parsed as a decimal int. A non-numeric
 				  // value throws NumberFormatException, which is not caught here. The default of
 				  // 1000 applies only when this option is absent.
-				  _nNbLineToCheck = new Integer(args[i]);
+				  _nNbLineToCheck = Integer.parseInt(args[i]);
 				  i++;
 			  }
 			  else if ( args[i].equals("-AllDataBase") ) {
