@@ -168,9 +168,6 @@ public class ExtCORRECTOR extends DefaultHandler
 	}
 
   
-  /**
-   * This opens a trace method scope with no matching endMethod call.
-   */
   public void endDocument() 
   {
     VaultTrace.beginMethod( "ExtCORRECTOR::endDocument" );
