@@ -1806,7 +1806,6 @@ static public void computeDGLCAVAULT(
             String lastupdatedateParam)
             throws ENOVIVaultError 
     {
-        try {
         VaultTrace.beginMethod("VaultCheckerDBDriver::insertVAULTDOC");
         /* The PreparedStatement object for the sql insert query.
          */
@@ -2165,12 +2164,6 @@ static public void computeDGLCAVAULT(
             // trace nesting stays balanced.
             VaultTrace.endMethod("VaultCheckerDBDriver::insertVAULTDOC");
         }
-        }
-        catch (Throwable thrown) {
-            // Every failure, including the ENOVIVaultError thrown by the inner handlers, is
-            // thrown on unchanged.
-            throw thrown;
-        }
         
         return;
     }
@@ -2191,7 +2184,6 @@ static public void computeDGLCAVAULT(
 	                                   String docLocation_P,
 	                                   String lastUpdate_P)
           throws ENOVIVaultError {
-        try {
          VaultTrace.beginMethod("VaultCheckerDBDriver::updateVAULTDOC");
          String updatelocationStmtStr_L = null;
          Connection localConn_L = null;
@@ -2392,11 +2384,6 @@ static public void computeDGLCAVAULT(
         	 // Runs on every exit, normal or thrown, so each beginMethod has a matching endMethod.
         	 VaultTrace.endMethod("VaultCheckerDBDriver::updateVAULTDOC");
          }
-        } catch (Throwable thrown) {
-            // Every Throwable from the body, including the ENOVIVaultError thrown above, is
-            // thrown on unchanged.
-            throw thrown;
-        }
     }
 
  /**
@@ -2407,7 +2394,6 @@ static public void computeDGLCAVAULT(
    */
    public static void deleteVAULTDOC( String docOId_P)
           throws ENOVIVaultError{
-        try {
          VaultTrace.beginMethod("VaultCheckerDBDriver::deleteVAULTDOC");
          String deletelocationStmtStr_L = null;
          Connection localConn_L = null;
@@ -2545,9 +2531,6 @@ static public void computeDGLCAVAULT(
              releaseLeft(null, localConn_L);
              VaultTrace.endMethod("VaultCheckerDBDriver::deleteVAULTDOC");
           }
-        } catch (Throwable thrown) {
-            throw thrown;
-        }
     }
 
  
@@ -3206,8 +3189,6 @@ static public void computeDGLCAVAULT(
 	throws ENOVIVaultError
 	{
 		String fsMethName = "VaultCheckerDBDriver::computeDLGVAULT";
-		try
-		{
 			VaultTrace.beginMethod( fsMethName );
 
 			Connection fo_dbcnx = null;
@@ -3487,12 +3468,6 @@ static public void computeDGLCAVAULT(
 				releaseLeft( fo_prepStmt, fo_dbcnx );
 				VaultTrace.endMethod( fsMethName );
 			}
-		}
-		catch( Throwable fo_undeclared )
-		{
-			// pass any exception on unchanged
-			throw fo_undeclared;
-		}
 	}
 
 	//
@@ -3502,8 +3477,6 @@ static public void computeDGLCAVAULT(
 	throws ENOVIVaultError
 	{
 		String fsMethName = "VaultCheckerDBDriver::computeDLGLCA";
-		try
-		{
 			VaultTrace.beginMethod( fsMethName );
 
 			Connection fo_dbcnx = null;
@@ -3769,12 +3742,6 @@ static public void computeDGLCAVAULT(
 				releaseLeft( fo_prepStmt, fo_dbcnx );
 				VaultTrace.endMethod( fsMethName );
 			}
-		}
-		catch( Throwable fo_undeclared )
-		{
-			// pass any exception on unchanged
-			throw fo_undeclared;
-		}
 	}
 
 /******************************************************************
