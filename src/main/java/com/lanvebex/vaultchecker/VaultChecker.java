@@ -373,9 +373,9 @@ public class VaultChecker {
 			  }
 			  else if ( args[i].equals("-lineToCheck") ) {
 				  i++;
-				  // The value is parsed as a decimal int. A non-numeric
-				  // value throws NumberFormatException, which is not caught here. The default of
-				  // 1000 applies only when this option is absent.
+				  // The value is parsed as a decimal int. A non-numeric value throws
+				  // NumberFormatException, which is not caught here. The default of 1000 applies
+				  // only when this option is absent.
 				  _nNbLineToCheck = Integer.parseInt(args[i]);
 				  i++;
 			  }
@@ -1346,7 +1346,6 @@ public class VaultChecker {
   		VaultDocumentLight l_VDocCandidateUNREFFILE = null;
   		VaultDocumentLight VDocCandidate = null;
   		
-
   		VaultDocumentLight l_VDocCandidate = null;
   		
   		int nIndex = 0;
@@ -1643,7 +1642,6 @@ public class VaultChecker {
 		  VaultDocumentLight l_VDocCandidateUNREFFILE = null;
 		  VaultDocumentLight VDocCandidate = null;
 		  
-
 		  VaultDocumentLight l_VDocCandidate = null;
 		  
 		  int nIndex = 0;
